@@ -1,0 +1,8 @@
+package com.garmerex.storm.ui.model.page;
+
+/**
+ * A page made of other pages.
+ */
+public abstract class PageCollection extends Page
+{
+}
