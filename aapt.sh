@@ -8,6 +8,10 @@ mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then
+    case "$a" in
+      # served only in its android.support form: rewritten to androidx
+      *ahbottomnavigation*) java -cp "$JETIFIER_CP" tools/Jetify.java "$a" "$a.x" 2>/dev/null && mv "$a.x" "$a" ;;
+    esac
     mkdir -p "$d"; unzip -q -o "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
   fi
