@@ -12,7 +12,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.garmerex.arc.fa.MainApplication;
 import com.garmerex.arc.fa.R;
-import com.garmerex.lib.DeviceUtils;
+import com.garmerex.lib.utils.DeviceUtils;
 import com.garmerex.lib.feedback.Feedback;
 import com.garmerex.lib.helper.AnalyticsHelper;
 import com.garmerex.storm.ContentSettings;
@@ -58,6 +58,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
 		findPreference("send_info").setOnPreferenceClickListener(this);
 		findPreference("visit_play").setOnPreferenceClickListener(this);
+		findPreference("report_bug").setOnPreferenceClickListener(this);
 		findPreference("locale").setOnPreferenceClickListener(this);
 
 		// Arguments containing edit_language open the language dialog straight away.

@@ -1,48 +1,45 @@
-package com.garmerex.storm.locator.lib;
+package com.garmerex.arc.locator.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
-import com.garmerex.storm.locator.model.LocatorModel;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.Fragment;
+
+import com.garmerex.arc.locator.fragment.HospitalDetailsFragment;
 
 /**
- * Activity that hosts a LocatorDetailsFragment for a single location. The
- * fragment class can be supplied in the starting intent's extras under
- * LocatorActivity.EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS, otherwise
- * StandardLocatorDetailsFragment is used.
+ * Activity that hosts a HospitalDetailsFragment for a single hospital, given as the "hospital"
+ * extra. The fragment class can be supplied in the starting intent's extras under
+ * EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS, otherwise HospitalDetailsFragment is used.
  */
-public class LocatorDetailsActivity extends ActionBarActivity
+public class HospitalDetailsActivity extends AppCompatActivity
 {
-	public static final String EXTRA_LOCATION_MODEL = "vet_location";
-
-	protected LocatorModel location;
+	public static final String EXTRA_LOCATION_MODEL = "hospital";
+	public static final String EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS = "detailLocatorFragmentClass";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// The fragment reads the same model from its arguments, which are these extras.
-		this.location = getIntent().getParcelableExtra(EXTRA_LOCATION_MODEL);
-
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// On re-creation the fragment manager restores the existing fragment, so a new one is only
 		// added on first creation.
 		if (savedInstanceState == null)
 		{
-			LocatorDetailsFragment fragment = null;
+			Fragment fragment = null;
 
 			// Attach any bundle args to the fragment
 			Bundle extras = getIntent().getExtras();
 			if (extras != null)
 			{
-				Class<? extends LocatorDetailsFragment> c = null;
+				Class<? extends Fragment> c = null;
 
-				if (extras.containsKey(LocatorActivity.EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS))
+				if (extras.containsKey(EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS))
 				{
-					c = (Class<? extends LocatorDetailsFragment>) extras.getSerializable(LocatorActivity.EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS);
+					c = (Class<? extends Fragment>) extras.getSerializable(EXTRA_LOCATOR_DETAIL_FRAGMENT_CLASS);
 				}
 
 				// If the class key is given but instantiation fails, fragment stays null and
@@ -58,18 +55,17 @@ public class LocatorDetailsActivity extends ActionBarActivity
 				}
 				else
 				{
-					fragment = new StandardLocatorDetailsFragment();
+					fragment = new HospitalDetailsFragment();
 				}
 			}
 			else
 			{
-				fragment = new StandardLocatorDetailsFragment();
+				fragment = new HospitalDetailsFragment();
 			}
 
 			if (fragment != null)
 			{
-				// The fragment's onActivityCreated reads EXTRA_LOCATION_MODEL from these
-				// arguments.
+				// The fragment reads EXTRA_LOCATION_MODEL from these arguments.
 				fragment.setArguments(extras);
 
 				// Add the fragment to the container
