@@ -1,0 +1,78 @@
+package com.garmerex.arc.fa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part of a start (mvn -Pstart test): Android creates MainApplication, launches
+ * BootActivity from the launcher intent and each activity it starts in turn; this prints the text
+ * of the screen reached and of the dialog over it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	@Test public void start()
+	{
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(org.robolectric.RuntimeEnvironment.getApplication(), BootActivity.class);
+		Activity activity = Robolectric.buildActivity(BootActivity.class, intent).setup().get();
+
+		for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; )
+		{
+			activity = (Activity)Robolectric.buildActivity(classOf(next), next).setup().get();
+		}
+		ShadowLooper.idleMainLooper();
+
+		StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n");
+		texts(activity.getWindow().getDecorView(), screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+		{
+			screen.append("Dialog:\n");
+			texts(dialog.getWindow().getDecorView(), screen);
+		}
+		System.out.println(screen);
+	}
+
+	private static Class<? extends Activity> classOf(Intent intent)
+	{
+		try
+		{
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void texts(View view, StringBuilder out)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (view instanceof TextView && ((TextView)view).getText().length() > 0)
+		{
+			out.append("  ").append(((TextView)view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				texts(((ViewGroup)view).getChildAt(i), out);
+			}
+		}
+	}
+}
