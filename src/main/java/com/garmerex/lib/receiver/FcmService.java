@@ -131,9 +131,9 @@ public class FcmService extends FirebaseMessagingService
 
 	private static void sendToken(final Context context, final String token, Location location)
 	{
-		// Sends only a non-empty token, and only when it differs from the stored "$push_token"
+		// Sends only a non-empty token, and only when it differs from the stored "firebase_token"
 		// value or a location is available.
-		if (!TextUtils.isEmpty(token) && (!PreferenceManager.getDefaultSharedPreferences(context).getString("$push_token", "").equalsIgnoreCase(token) || location != null))
+		if (!TextUtils.isEmpty(token) && (!PreferenceManager.getDefaultSharedPreferences(context).getString("firebase_token", "").equalsIgnoreCase(token) || location != null))
 		{
 			AsyncHttpClient client = new AsyncHttpClient(ContentSettings.getInstance().getContentBaseUrl() + ContentSettings.getInstance().getContentVersion());
 
