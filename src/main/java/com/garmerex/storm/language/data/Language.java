@@ -1,4 +1,4 @@
-package com.garmerex.storm.language.model;
+package com.garmerex.storm.language.data;
 
 import android.util.Log;
 
@@ -19,6 +19,30 @@ public class Language implements Serializable
 	 * A hash map of all the values contained in the language
 	 */
 	private HashMap<String, String> values;
+
+	/**
+	 * The URI the language was read from, such as cache://languages/usa_en.json
+	 */
+	private String sourceUri;
+
+	public String getSourceUri()
+	{
+		return sourceUri;
+	}
+
+	public void setSourceUri(String sourceUri)
+	{
+		this.sourceUri = sourceUri;
+	}
+
+	/**
+	 * The source URI, so the language can be handed on as a URI string
+	 */
+	@Override
+	public String toString()
+	{
+		return sourceUri;
+	}
 
 	/**
 	 * Return the value from a given key
