@@ -48,7 +48,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
      * in, in either order.
      */
     public AtomicInteger downloadCount = new AtomicInteger(0);
-    private static final String s3Base = "https://cdn.example/bundles/1/live/unpacked/";
+    private final String s3Base = System.getProperty("cdn.baseUrl", "https://cdn.example/bundles/1/live/unpacked/");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
                     JsonElement jsonElement = new JsonParser().parse(new JsonReader(new InputStreamReader(new FileInputStream(getContent()))));
                     // Rewrites content references to absolute CDN URLs before saving. The pattern
                     // has no regex metacharacters, so it matches literally.
-                    String newJson = jsonElement.toString().replaceAll("cache://content/", "https://cdn.example/bundles/1/live/unpacked/content/");
+                    String newJson = jsonElement.toString().replaceAll("cache://content/", s3Base + "content/");
 
                     FileManager.getInstance().writeFile(getContent().getAbsolutePath(), newJson.getBytes());
 

@@ -39,7 +39,7 @@ public class LocatorApiHelper
 		/**
 		 * Send the request
 		 */
-		new AsyncHttpClient("https://locator.service.example/").get("v1.2//hospitals", params, headers, new GsonResponseHandler<Hospital[]>(Hospital[].class)
+		new AsyncHttpClient(System.getProperty("locator.baseUrl", "https://locator.service.example/")).get("v1.2//hospitals", params, headers, new GsonResponseHandler<Hospital[]>(Hospital[].class)
 		{
 			@Override
 			public void onSuccess()
