@@ -1,24 +1,38 @@
-package com.garmerex.storm.viewbuilder.base.fragment;
+package com.garmerex.storm.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garmerex.storm.viewbuilder.base.application.StormApplication;
-import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.ui.lib.EventHook;
+import com.garmerex.storm.ui.lib.adapter.StormListAdapter;
+import com.garmerex.storm.ui.lib.factory.IntentFactory;
+import com.garmerex.storm.ui.model.page.ListPage;
+import com.garmerex.storm.ui.model.page.Page;
 
 /**
  * Base fragment whose context is captured in onAttach and again in onActivityCreated; getContext
- * returns null before attach.
+ * returns null before attach. It shows the page named by the "stormui.uri" argument as a list of
+ * its rows.
  */
 public class StormFragment extends Fragment {
 
     private Context context;
     private View rootView;
+    private RecyclerView recyclerView;
+    private Page page;
+    private RecyclerView.Adapter adapter;
 
     public Context getContext () {
         return context;
@@ -26,6 +40,14 @@ public class StormFragment extends Fragment {
 
     public View getRootView() {
         return rootView;
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public RecyclerView.Adapter getAdapter() {
+        return adapter;
     }
 
     public View getContentView(int layoutId, ViewGroup container) {
@@ -41,10 +63,60 @@ public class StormFragment extends Fragment {
         return (T) rootView.findViewById(id);
     }
 
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = getContentView(R.layout.storm_list_page, container);
+        recyclerView = findViewById(R.id.recycler);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
+        return v;
+    }
+
     @Override public void onActivityCreated (Bundle savedInstanceState) {
         context = getActivity();
 
         super.onActivityCreated(savedInstanceState);
+
+        if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString(IntentFactory.EXTRA_URI))) {
+            loadPage(getArguments().getString(IntentFactory.EXTRA_URI));
+        }
+    }
+
+    /**
+     * Builds the page at the URI, sets the title and the list from it.
+     */
+    public void loadPage(String uri) {
+        page = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(uri));
+
+        if (page != null) {
+            setTitle();
+            setAdapter();
+        }
+    }
+
+    /**
+     * Builds the list from the page's children.
+     */
+    public void setAdapter() {
+        if (page instanceof ListPage && ((ListPage) page).getChildren() != null) {
+            adapter = new StormListAdapter(((ListPage) page).getChildren(), UiSettings.getInstance().getViewResolvers());
+
+            if (recyclerView != null) {
+                recyclerView.setAdapter(adapter);
+            }
+        }
+    }
+
+    /**
+     * Shows the page title as the activity title.
+     */
+    public void setTitle() {
+        if (getActivity() != null && page != null && page.getTitle() != null) {
+            String title = UiSettings.getInstance().getTextProcessor().process(page.getTitle());
+            if (!TextUtils.isEmpty(title)) {
+                getActivity().setTitle(title);
+            }
+        }
     }
 
     @Override
@@ -72,16 +144,22 @@ public class StormFragment extends Fragment {
     }
 
     /**
-     * Called when the page becomes visible to the user; overridden by subclasses to register the page view
+     * Called when the page becomes visible to the user; tells the event hooks that the page was
+     * opened.
      */
-    public void sendStat(){}
+    public void sendStat(){
+        if (page != null) {
+            for (EventHook hook : UiSettings.getInstance().getEventHooks()) {
+                hook.onPageOpened(getContext(), this, page);
+            }
+        }
+    }
 
     /**
-     * Returns the intent helper instance for navigating URIs
-     * @return The intent helper
+     * Returns the intent factory for navigating URIs
+     * @return The intent factory
      */
-    public IntentHelper getIntentHelper() {
-        // Assumes the application class is StormApplication.
-        return ((StormApplication) getContext().getApplicationContext()).getIntentHelper();
+    public IntentFactory getIntentFactory() {
+        return UiSettings.getInstance().getIntentFactory();
     }
 }

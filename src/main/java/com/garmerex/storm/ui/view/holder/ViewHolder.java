@@ -4,6 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.ui.lib.EventHook;
+import com.garmerex.storm.ui.model.Model;
+import com.garmerex.storm.ui.model.property.LinkProperty;
+
 /**
  * Shows one model in a list row.
  */
@@ -15,4 +20,22 @@ public abstract class ViewHolder<T> extends RecyclerView.ViewHolder
 	}
 
 	public abstract void populateView(T model);
+
+	/**
+	 * Tells the event hooks that the row's link was tapped and opens it through the link handler.
+	 */
+	protected void openLink(View view, Model model, LinkProperty link)
+	{
+		if (link == null)
+		{
+			return;
+		}
+
+		for (EventHook hook : UiSettings.getInstance().getEventHooks())
+		{
+			hook.onViewLinkedClicked(view, model, link);
+		}
+
+		UiSettings.getInstance().getLinkHandler().handleLink(view.getContext(), link);
+	}
 }
