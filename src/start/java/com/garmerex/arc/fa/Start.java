@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.garmerex.AndroidRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
  * BootActivity from the launcher intent and each activity it starts in turn; this prints the text
  * of the screen reached and of the dialog over it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidRunner.class)
 public class Start
 {
 	@Test public void start()
