@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garmerex.storm.stats.lib.manager.StatsManager;
-import com.garmerex.storm.viewbuilder.base.activity.StormQuizActivity;
+import com.garmerex.storm.ui.quiz.activity.StormQuizActivity;
 
 /**
  * Quiz screen that records win and lose stats and shares an image with text.

@@ -1,53 +1,49 @@
-package com.garmerex.storm.viewbuilder.base.activity;
+package com.garmerex.storm.ui.quiz.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.ShareActionProvider;
 import android.text.TextUtils;
-import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.garmerex.storm.language.lib.manager.LanguageManager;
-import com.garmerex.storm.lib.helper.BusHelper;
-import com.garmerex.storm.lib.helper.URIHelper;
-import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.stats.ModuleSettings;
-import com.garmerex.storm.stats.lib.manager.StatsManager;
-import com.garmerex.storm.viewbuilder.R;
-import com.garmerex.storm.viewbuilder.base.fragment.StormQuizFragment;
-import com.garmerex.storm.viewbuilder.lib.adapter.StormQuizFragmentPageAdapter;
-import com.garmerex.storm.viewbuilder.lib.event.BadgeAchievedEvent;
-import com.garmerex.storm.viewbuilder.lib.manager.BadgeManager;
-import com.garmerex.storm.viewbuilder.lib.parser.ViewParser;
-import com.garmerex.storm.viewbuilder.lib.view.squiz.QuizQuestion;
-import com.garmerex.storm.viewbuilder.lib.view.sview.BaseView;
-import com.garmerex.storm.viewbuilder.model.FragmentIntent;
-import com.garmerex.storm.viewbuilder.model.page.QuizPage;
-import com.garmerex.storm.viewbuilder.model.property.BadgeProperty;
-import com.google.gson.JsonObject;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.ui.data.FragmentIntent;
+import com.garmerex.storm.ui.lib.factory.IntentFactory;
+import com.garmerex.storm.ui.lib.resolver.ViewResolver;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
+import com.garmerex.storm.ui.model.page.Page;
+import com.garmerex.storm.ui.quiz.fragment.StormQuizWinFragment;
+import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
+import com.garmerex.storm.ui.quiz.lib.provider.QuizIntentProvider;
+import com.garmerex.storm.ui.quiz.model.QuizPage;
+import com.garmerex.storm.ui.quiz.model.quiz.QuizItem;
+import com.garmerex.storm.ui.view.holder.ViewHolder;
+import com.garmerex.storm.ui.view.holder.ViewHolderFactory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A base class to handle the viewing of a quiz question from file
+ * A base class to handle the viewing of a quiz question from file: the quiz page named by the
+ * "stormui.uri" extra, one question per pager page, and a Next button that records the answer
+ * and moves on, finishing the quiz on the last question.
  */
-public class StormQuizActivity extends StormTabbedActivity
+public class StormQuizActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener
 {
     Context context = this;
 
@@ -57,17 +53,22 @@ public class StormQuizActivity extends StormTabbedActivity
     boolean                        finished    = false;
 
     boolean                        won         = true;
-    private boolean[]              correctAnsers;
+    private boolean[]              correctAnswers;
 
-    @Override
+    /** Swiping is disabled so that only Next moves forward, and every page's answer is recorded on the way */
+    protected ViewPager            pager;
+    protected QuizPageAdapter      pageAdapter;
+    /** Moves to the next question; finishes the quiz on the last one */
+    protected Button               next;
+
     public Context getContext()
     {
         return context;
     }
 
-    public boolean[] getCorrectAnsers()
+    public boolean[] getCorrectAnswers()
     {
-        return correctAnsers;
+        return correctAnswers;
     }
 
     public QuizPage getQuestionPage()
@@ -90,14 +91,15 @@ public class StormQuizActivity extends StormTabbedActivity
         return won;
     }
 
-    public void finishTest()
+    /**
+     * Shows the win or lose fragment in place of the questions, through the intent factory for
+     * storm://pages/quiz_win or storm://pages/quiz_lose.
+     */
+    public void finishQuiz()
     {
-        pager.setCurrentItem(0);
-        pageAdapter.setIndex(0);
-        supportInvalidateOptionsMenu();
         // A quiz counts as won only if every recorded answer is true. An empty answers array
         // leaves won true. Won starts true and only this loop sets it false.
-        for (boolean answer : correctAnsers)
+        for (boolean answer : correctAnswers)
         {
             if (!answer)
             {
@@ -108,34 +110,26 @@ public class StormQuizActivity extends StormTabbedActivity
         if (won)
         {
             onWin();
-            BusHelper.getInstance().post(new BadgeAchievedEvent(BadgeManager.getInstance().getBadgeById(questionPage.getBadgeId())));
-            if(ModuleSettings.MODULE_STATS_ENABLED)
-            {
-                StatsManager.getInstance().registerEvent(questionPage.getTitle().getContent().toString(), "Win", Arrays.toString(correctAnsers));
-            }
-
         }
         else
         {
             onLose();
-            if(ModuleSettings.MODULE_STATS_ENABLED)
-            {
-                StatsManager.getInstance().registerEvent(questionPage.getTitle().getContent().toString(), "Lose", Arrays.toString(correctAnsers));
-            }
         }
 
-        ((ViewGroup) findViewById(R.id.finish_container)).setVisibility(View.VISIBLE);
-        ((ViewGroup) findViewById(R.id.quiz_container)).setVisibility(View.GONE);
+        showFinishContainer();
 
-        Bundle bundle = getBundleForQuizFinishPage();
-        FragmentIntent intent = getIntentHelper().getFragmentForPage("QuizFinishFragment");
-
-        // Bundle.putAll overwrites existing keys, so arguments configured for the finish page
-        // override "win", "quiz_states" and "quiz" if they use the same names.
-        if (intent.getArguments() != null)
+        PageDescriptor descriptor = new PageDescriptor();
+        descriptor.setSrc(won ? QuizIntentProvider.QUIZ_WIN : QuizIntentProvider.QUIZ_LOSE);
+        FragmentIntent intent = UiSettings.getInstance().getIntentFactory().getFragmentIntentForPageDescriptor(descriptor);
+        if (intent == null)
         {
-            bundle.putAll(intent.getArguments());
+            return;
         }
+
+        // Bundle.putAll overwrites existing keys, so the quiz's "stormui.uri" replaces the one the
+        // factory set for the finish page.
+        Bundle bundle = intent.getArguments() != null ? intent.getArguments() : new Bundle();
+        bundle.putAll(getBundleForQuizFinishPage());
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.finish_container,
@@ -143,26 +137,31 @@ public class StormQuizActivity extends StormTabbedActivity
         trans.commit();
     }
 
+    /**
+     * The activity's extras (the quiz page URI) and the answers under "storm_quiz.results".
+     */
     protected Bundle getBundleForQuizFinishPage()
     {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("win", won);
-        bundle.putBooleanArray("quiz_states", correctAnsers);
-        bundle.putSerializable("quiz", questionPage);
+        Bundle bundle = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        bundle.putBooleanArray(StormQuizWinFragment.EXTRA_RESULTS, correctAnswers);
         return bundle;
     }
 
-    @Override
+    private void showFinishContainer()
+    {
+        findViewById(R.id.finish_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.quiz_container).setVisibility(View.GONE);
+        next.setVisibility(View.GONE);
+    }
+
     protected void loadPagesFromUri(Uri filename)
     {
         file = filename;
 
-        pageAdapter = new StormQuizFragmentPageAdapter(this, getSupportFragmentManager());
-
-        if (BundleManager.getInstance().fileExists(getApplicationContext(), filename))
+        Page page = filename == null ? null : UiSettings.getInstance().getViewBuilder().buildPage(filename);
+        if (page instanceof QuizPage)
         {
-            JsonObject appObject = BundleManager.getInstance().readFileAsJson(getApplicationContext(), filename).getAsJsonObject();
-            questionPage = ViewParser.buildGson(appObject, QuizPage.class);
+            questionPage = (QuizPage) page;
             startTest();
         }
         else
@@ -190,99 +189,64 @@ public class StormQuizActivity extends StormTabbedActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        this.setMainLayout(R.layout.quiz_main);
-
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.storm_quiz_activity);
 
-
-        ActionBar bar = getSupportActionBar();
-        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        if (!isFinishing())
+        if (getSupportActionBar() != null)
         {
-            if (savedInstanceState != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        pager = new ViewPager(this)
+        {
+            @Override public boolean onInterceptTouchEvent(MotionEvent event)
             {
-                if (savedInstanceState.containsKey("states"))
-                {
-                    correctAnsers = savedInstanceState.getBooleanArray("states");
-                }
-
-                // Restoring a finished quiz calls finishTest again, so onWin or onLose, the badge
-                // event and the stats event fire again. The answers must already be restored
-                // above, because finishTest reads them.
-                if (savedInstanceState.getBoolean("finish", false) == true)
-                {
-                    finished = savedInstanceState.getBoolean("finish");
-                    finishTest();
-                }
-
-                // Index is saved only while the quiz is unfinished, so this branch and the finish
-                // branch never both apply to one saved state.
-                if (savedInstanceState.containsKey("index"))
-                {
-                    pageAdapter.setIndex(savedInstanceState.getInt("index"));
-                    pager.setCurrentItem(savedInstanceState.getInt("index"), false);
-                }
+                return false;
             }
-            else
+
+            @Override public boolean onTouchEvent(MotionEvent event)
             {
-                onPageSelected(0);
+                return false;
+            }
+        };
+        pager.setId(View.generateViewId());
+        ((ViewGroup) findViewById(R.id.quiz_container)).addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        pageAdapter = new QuizPageAdapter();
+        correctAnswers = new boolean[0];
+
+        next = findViewById(R.id.next);
+        next.setOnClickListener(new View.OnClickListener()
+        {
+            @Override public void onClick(View view)
+            {
+                nextQuestion();
+            }
+        });
+
+        String uri = getIntent().getStringExtra(IntentFactory.EXTRA_URI);
+        loadPagesFromUri(TextUtils.isEmpty(uri) ? null : Uri.parse(uri));
+
+        if (!isFinishing() && savedInstanceState != null)
+        {
+            if (savedInstanceState.containsKey("states"))
+            {
+                correctAnswers = savedInstanceState.getBooleanArray("states");
+            }
+
+            // A finished quiz keeps its restored finish fragment; the finish is not run again.
+            if (savedInstanceState.getBoolean("finish", false))
+            {
+                finished = true;
+                showFinishContainer();
+            }
+
+            // Index is saved only while the quiz is unfinished, so this branch and the finish
+            // branch never both apply to one saved state.
+            if (savedInstanceState.containsKey("index"))
+            {
+                pager.setCurrentItem(savedInstanceState.getInt("index"), false);
             }
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        menu.clear();
-
-        if (finished == false)
-        {
-            MenuItem item;
-            // Item id 1 is the Next action that onOptionsItemSelected handles.
-            item = menu.add(0, 1, 0, LanguageManager.getInstance().getValue(getContext(), "_BUTTON_NEXT"));
-            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
-        else
-        {
-            // The share item appears only after a won quiz whose badge exists. Any failure while
-            // building it is only printed, so the menu is still created.
-            try
-            {
-                if (won == true)
-                {
-                    BadgeProperty badge = BadgeManager.getInstance().getBadgeById(questionPage.getBadgeId());
-                    if (badge != null)
-                    {
-                        String title = null;
-                        String msg = null;
-
-                        if (badge.getTitle() != null && !TextUtils.isEmpty(badge.getTitle().getContent()))
-                        {
-                            title = badge.getTitle().getContent().toString();
-                        }
-
-                        msg = LanguageManager.getInstance().getValue(getContext(), "_BUTTON_SHARE");
-                        // The share text falls back to the localized "_BUTTON_SHARE" value when
-                        // the badge has no share message.
-                        if (badge.getShareMessage() != null && !TextUtils.isEmpty(badge.getShareMessage().getContent())) msg = badge.getShareMessage().getContent().toString();
-
-                        Intent intent = getShareIntentForData(msg, saveBadgeToTemp(badge));
-
-                        getMenuInflater().inflate(R.menu.share_action_provider, menu);
-                        MenuItem item = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
-                        ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
-                        shareActionProvider.setShareIntent(intent);
-                    }
-                }
-            }
-            catch (Exception ex)
-            {
-                ex.printStackTrace();
-            }
-        }
-        return super.onCreateOptionsMenu(menu);
     }
 
     protected Intent getShareIntentForData(CharSequence title, Uri badgeUri)
@@ -295,48 +259,6 @@ public class StormQuizActivity extends StormTabbedActivity
         return intent;
     }
 
-    private Uri saveBadgeToTemp(BadgeProperty property)
-    {
-        Uri bitmapUri = null;
-        Bitmap bitmap = null;
-
-        bitmapUri = URIHelper.getUriForAutoFile(getContext(), property.getIcon().getSrc());
-        byte[] data = BundleManager.getInstance().readFile(getContext(), bitmapUri);
-        if (data != null)
-        {
-            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            // Disabling scaling keeps the decoded badge at its stored pixel size instead of
-            // adjusting it for screen density.
-            bmOptions.inScaled = false;
-            bitmap = BitmapFactory.decodeByteArray(data,0, data.length, bmOptions);
-        }
-
-        try
-        {
-            // The file name comes from the badge's hashCode, so sharing the same badge again
-            // overwrites the same cache file.
-            File currentFile = new File(getContext().getExternalCacheDir(), "badge." + property.hashCode()+".png");
-            FileOutputStream fos = new FileOutputStream(currentFile);
-            // If the icon could not be read, an empty file is still written and its Uri is still
-            // returned.
-            if (bitmap != null)
-            {
-                // PNG is lossless, so the quality value 90 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            }
-            fos.close();
-            bitmapUri = Uri.fromFile(currentFile);
-        }
-        catch (Exception ex)
-        {
-            ex.printStackTrace();
-            // Any failure while writing yields a null stream Uri in the share intent.
-            bitmapUri = null;
-        }
-
-        return bitmapUri;
-    }
-
     public void onLose()
     {
 
@@ -347,27 +269,34 @@ public class StormQuizActivity extends StormTabbedActivity
     {
         if (item.getItemId() == android.R.id.home) finish();
 
-        if (item.getItemId() == 1)
-        {
-            // FragmentPagerAdapter tags its fragments "android:switcher:<pager id>:<position>".
-            // This looks up the current question's fragment and records its answer in the slot for
-            // that position.
-            correctAnsers[pager.getCurrentItem()] = ((StormQuizFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + pager.getCurrentItem()))
-                    .isCorrectAnswer();
-
-            // Next moves one page forward. On the last page it finishes the quiz instead.
-            if (pager.getCurrentItem() < pageAdapter.getCount() - 1)
-            {
-                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-                pageAdapter.setIndex(pager.getCurrentItem());
-            }
-            else
-            {
-                finished = true;
-                finishTest();
-            }
-        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Records the current question's answer in the slot for its position, then moves one page
+     * forward. On the last page it finishes the quiz instead.
+     */
+    protected void nextQuestion()
+    {
+        if (finished)
+        {
+            return;
+        }
+
+        if (pageAdapter.getCount() > 0)
+        {
+            correctAnswers[pager.getCurrentItem()] = pageAdapter.getQuestion(pager.getCurrentItem()).isAnswerCorrect();
+        }
+
+        if (pager.getCurrentItem() < pageAdapter.getCount() - 1)
+        {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        }
+        else
+        {
+            finished = true;
+            finishQuiz();
+        }
     }
 
     @Override
@@ -375,25 +304,36 @@ public class StormQuizActivity extends StormTabbedActivity
     {
         // Progress counts the current page as done. For example, position 0 of 4 pages gives (1 /
         // 4) * 100 = 25.
-        setQuizProgress((int) (((position + 1D) / getPageAdapter().getCount()) * 100D));
+        if (pageAdapter.getCount() > 0)
+        {
+            setQuizProgress((int) (((position + 1D) / pageAdapter.getCount()) * 100D));
+        }
+    }
+
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override public void onPageScrollStateChanged(int state)
+    {
     }
 
     @Override protected void onSaveInstanceState(Bundle outState)
     {
-        outState.putBooleanArray("states", correctAnsers);
+        outState.putBooleanArray("states", correctAnswers);
         // Only one of "index" or "finish" is written, depending on whether the quiz has finished.
-        if (!finished) outState.putInt("index", pageAdapter.getIndex());
+        if (!finished) outState.putInt("index", pager.getCurrentItem());
         else outState.putBoolean("finish", finished);
         super.onSaveInstanceState(outState);
 
     }
 
+    /**
+     * Stores the quiz's badge as earned on this device.
+     */
     public void onWin()
     {
-        SharedPreferences preferences = getSharedPreferences("quiz_achievements", MODE_PRIVATE);
-        // The preferences map each badge id to the id of the quiz page that earned it.
-        preferences.edit().putString(String.valueOf(questionPage.getBadgeId()), String.valueOf(questionPage.getId())).apply();
-        supportInvalidateOptionsMenu();
+        BadgeManager.getInstance().achieveBadge(this, questionPage.getBadgeId(), questionPage.getId());
     }
 
     public void setQuizProgress(int progress)
@@ -414,9 +354,10 @@ public class StormQuizActivity extends StormTabbedActivity
 
     public void startTest()
     {
-        if (getQuestionPage().getTitle() != null && !TextUtils.isEmpty(getQuestionPage().getTitle().getContent()))
+        String title = UiSettings.getInstance().getTextProcessor().process(getQuestionPage().getTitle());
+        if (!TextUtils.isEmpty(title))
         {
-            setTitle(getQuestionPage().getTitle().getContent());
+            setTitle(title);
         }
 
         finished = false;
@@ -424,27 +365,73 @@ public class StormQuizActivity extends StormTabbedActivity
         ((ViewGroup) findViewById(R.id.finish_container)).setVisibility(View.GONE);
         ((ViewGroup) findViewById(R.id.quiz_container)).setVisibility(View.VISIBLE);
 
-        LinkedHashMap<String, QuizQuestion> fragmentPages = new LinkedHashMap<String, QuizQuestion>();
-        int index = 0;
-        for (BaseView view : questionPage.getChildren())
+        List<QuizItem> questions = new ArrayList<>();
+        for (QuizItem question : questionPage.getChildren())
         {
-            // Null children are skipped, so keys stay consecutive ("0", "1", ...) in the page's
-            // order. Every non-null child is cast to QuizQuestion.
-            if (view != null) fragmentPages.put("" + index++, (QuizQuestion) view);
+            // Null children (content types no resolver knows) are skipped, keeping the page's order.
+            if (question != null) questions.add(question);
         }
 
-        ((StormQuizFragmentPageAdapter) pageAdapter).setPages(fragmentPages);
-        pageAdapter.setPager(pager);
+        pageAdapter.setQuestions(questions);
         pager.setAdapter(pageAdapter);
-        pager.setOnPageChangeListener(this);
-        // Swiping is disabled so that only the Next item moves forward, and every page's answer is
-        // recorded on the way.
-        pager.setScrollingEnabled(false);
+        pager.addOnPageChangeListener(this);
 
         pager.setCurrentItem(0);
-        pageAdapter.setIndex(0);
-        // The array is sized after setPages, with one slot per question, and every slot starts
+        // The array is sized after setQuestions, with one slot per question, and every slot starts
         // false.
-        correctAnsers = new boolean[pageAdapter.getCount()];
+        correctAnswers = new boolean[pageAdapter.getCount()];
+    }
+
+    /**
+     * One page per question, each shown by the view holder of its content type.
+     */
+    protected class QuizPageAdapter extends PagerAdapter
+    {
+        private final List<QuizItem> questions = new ArrayList<>();
+
+        public void setQuestions(List<QuizItem> items)
+        {
+            questions.clear();
+            questions.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        public QuizItem getQuestion(int position)
+        {
+            return questions.get(position);
+        }
+
+        @Override public int getCount()
+        {
+            return questions.size();
+        }
+
+        @Override public Object instantiateItem(ViewGroup container, int position)
+        {
+            QuizItem question = questions.get(position);
+            ScrollView page = new ScrollView(container.getContext());
+            ViewResolver resolver = question.getClassName() == null ? null : UiSettings.getInstance().getViewResolvers().get(question.getClassName());
+            ViewHolderFactory factory = resolver == null ? null : resolver.resolveViewHolderFactory();
+
+            if (factory != null)
+            {
+                ViewHolder holder = factory.createViewHolder(page);
+                holder.populateView(question);
+                page.addView(holder.itemView);
+            }
+
+            container.addView(page);
+            return page;
+        }
+
+        @Override public void destroyItem(ViewGroup container, int position, Object object)
+        {
+            container.removeView((View) object);
+        }
+
+        @Override public boolean isViewFromObject(View view, Object object)
+        {
+            return view == object;
+        }
     }
 }

@@ -1,41 +1,39 @@
-package com.garmerex.storm.viewbuilder.base.fragment;
+package com.garmerex.storm.ui.quiz.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.garmerex.storm.language.lib.manager.LanguageManager;
-import com.garmerex.storm.lib.helper.URIHelper;
-import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.viewbuilder.R;
-import com.garmerex.storm.viewbuilder.base.activity.StormQuizActivity;
-import com.garmerex.storm.viewbuilder.base.application.StormApplication;
-import com.garmerex.storm.viewbuilder.lib.manager.BadgeManager;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
-import com.garmerex.storm.viewbuilder.model.page.QuizPage;
-import com.garmerex.storm.viewbuilder.model.property.BadgeProperty;
-import com.garmerex.storm.viewbuilder.model.property.link.LinkProperty;
-import com.garmerex.storm.viewbuilder.model.property.link.TimerLinkProperty;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.ui.fragment.StormFragment;
+import com.garmerex.storm.ui.lib.factory.IntentFactory;
+import com.garmerex.storm.ui.model.property.LinkProperty;
+import com.garmerex.storm.ui.model.property.TextProperty;
+import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
+import com.garmerex.storm.ui.quiz.model.QuizPage;
+import com.garmerex.storm.ui.quiz.model.property.BadgeProperty;
+import com.garmerex.storm.ui.quiz.model.quiz.QuizItem;
+import com.garmerex.storm.ui.view.ImageView;
+
+import java.util.List;
 
 /**
- * Fragment to display quiz results
+ * Fragment to display quiz results: a won quiz here, a lost one in StormQuizLoseFragment. The
+ * quiz page is the "stormui.uri" argument, the answers the "storm_quiz.results" argument.
  */
-public class StormQuizFinishFragment extends StormFragment implements View.OnClickListener
+public class StormQuizWinFragment extends StormFragment implements View.OnClickListener
 {
+	public static final String EXTRA_RESULTS = "storm_quiz.results";
+
 	/** Page to use for display */
-	private QuizPage page;
-	/** Indicates whether quiz was a success or failure */
-	private boolean isWin;
+	protected QuizPage page;
 	/** Win title */
 	public TextView winTitle;
 	/** Lose title */
@@ -51,30 +49,28 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 	 */
 	public boolean isWin()
 	{
-		return isWin;
+		return true;
 	}
 
 	/**
 	 * Get quiz page for this fragment
 	 * @return Quiz page
 	 */
-	public QuizPage getPage()
+	@Override public QuizPage getPage()
 	{
 		return page;
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// A missing "win" argument counts as a loss, so the lose layout is shown.
-		isWin = getArguments().getBoolean("win", false);
 		View root;
-		if (isWin)
+		if (isWin())
 		{
-			root = getContentView(R.layout.quiz_win, container);
+			root = getContentView(R.layout.storm_quiz_win, container);
 		}
 		else
 		{
-			root = getContentView(R.layout.quiz_lose, container);
+			root = getContentView(R.layout.storm_quiz_lose, container);
 		}
 
 		// Both titles are looked up whichever layout was inflated, so one of them may be null.
@@ -99,21 +95,31 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 
 	@Override public void onActivityCreated(Bundle savedInstanceState)
 	{
+		// The base builds the page of the "stormui.uri" argument.
 		super.onActivityCreated(savedInstanceState);
 
-		getActivity().setTitle(LanguageManager.getInstance().getValue(getContext(), "_TITLE_RESULTS"));
+		getActivity().setTitle(localise("_TITLE_RESULTS"));
 
 		// The page is only read here, not in onCreateView. Until this runs, getPage() returns
 		// null, and onClick depends on it.
-		page = (QuizPage) getArguments().getSerializable("quiz");
-		boolean[] answers = getArguments().getBooleanArray("quiz_states");
+		page = super.getPage() instanceof QuizPage ? (QuizPage) super.getPage() : null;
+		boolean[] answers = getArguments() == null ? null : getArguments().getBooleanArray(EXTRA_RESULTS);
 
 		setViewTexts();
-		if (isWin)
+		if (page == null)
 		{
-			if (page.getWinMessage() != null && !TextUtils.isEmpty(page.getWinMessage().getContent()))
+			return;
+		}
+
+		if (isWin())
+		{
+			// Stored before subclasses count the earned badges.
+			BadgeManager.getInstance().achieveBadge(getActivity(), page.getBadgeId(), page.getId());
+
+			String message = UiSettings.getInstance().getTextProcessor().process(page.getWinMessage());
+			if (!TextUtils.isEmpty(message))
 			{
-				winTitle.setText(page.getWinMessage().getContent());
+				winTitle.setText(message);
 			}
 			else
 			{
@@ -121,49 +127,17 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 			}
 
 			loadBadge();
-
-			if (page.getWinRelatedLinks() != null)
-			{
-				ViewGroup root = (ViewGroup) findViewById(R.id.related_container);
-				root.removeAllViews();
-				int idx = 0;
-				for (LinkProperty prop : page.getWinRelatedLinks())
-				{
-					if (prop == null)
-					{
-						continue;
-					}
-					View view = LayoutInflater.from(getContext()).inflate(R.layout.stub_embedded_link, root, false);
-					if (view != null)
-					{
-						Button btn = (Button) view.findViewById(R.id.button);
-						if (prop.getTitle() != null && prop.getTitle().getContent() != null)
-						{
-							btn.setText(prop.getTitle().getContent());
-						}
-						// onClick reads this tag back as an index into getWinRelatedLinks().
-						btn.setTag(idx++);
-						btn.setOnClickListener(this);
-						root.addView(view);
-					}
-				}
-				// The container is only made visible for a non-empty array. Otherwise it keeps the
-				// visibility set in the layout.
-				if (page.getWinRelatedLinks().length > 0)
-				{
-					root.setVisibility(View.VISIBLE);
-				}
-			}
+			addRelatedLinks(page.getWinRelatedLinks());
 		}
 		else
 		{
-			((TextView) findViewById(R.id.label)).setText(LanguageManager.getInstance().getValue(getContext(), "_TEST_REMEMBER").toUpperCase());
+			((TextView) findViewById(R.id.label)).setText(localise("_TEST_REMEMBER").toUpperCase());
 			ViewGroup container = (ViewGroup) findViewById(R.id.remember_container);
-			findViewById(R.id.retake).setOnClickListener(this);
 
-			if (page.getLoseMessage() != null && !TextUtils.isEmpty(page.getLoseMessage().getContent()))
+			String message = UiSettings.getInstance().getTextProcessor().process(page.getLoseMessage());
+			if (!TextUtils.isEmpty(message))
 			{
-				loseTitle.setText(page.getLoseMessage().getContent());
+				loseTitle.setText(message);
 			}
 			else
 			{
@@ -173,20 +147,17 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 			if (answers != null)
 			{
 				// A false entry marks a wrongly answered question. Index i is also used for
-				// page.getChildren()[i], and the label is 1-based, so i = 2 shows "3".
-				for (int i = 0; i < answers.length; i++)
+				// page.getChildren().get(i), and the label is 1-based, so i = 2 shows "3".
+				for (int i = 0; i < answers.length && i < page.getChildren().size(); i++)
 				{
-					if (!answers[i])
+					QuizItem question = page.getChildren().get(i);
+					if (!answers[i] && question != null)
 					{
-						View row = LayoutInflater.from(getActivity()).inflate(R.layout.quiz_remember_row, container, false);
-						if (row != null)
-						{
-							((TextView)row.findViewById(R.id.number_label)).setText("" + (i + 1));
-							((TextView)row.findViewById(R.id.title)).setText(page.getChildren()[i].getTitle().getContent());
-							((TextView)row.findViewById(R.id.description)).setText(page.getChildren()[i].getFailure().getContent());
-							((View)row.findViewById(R.id.description)).setVisibility(View.VISIBLE);
-							container.addView(row);
-						}
+						View row = LayoutInflater.from(getActivity()).inflate(R.layout.storm_quiz_remember_row, container, false);
+						((TextView)row.findViewById(R.id.number_label)).setText("" + (i + 1));
+						((TextView)row.findViewById(R.id.title)).setText(UiSettings.getInstance().getTextProcessor().process(question.getTitle()));
+						((TextView)row.findViewById(R.id.description)).setText(UiSettings.getInstance().getTextProcessor().process(question.getFailure()));
+						container.addView(row);
 					}
 				}
 			}
@@ -196,87 +167,64 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 			// If no rows were added, getChildAt(-1) returns null and nothing is hidden.
 			if (last != null)
 			{
-				View divider = last.findViewById(R.id.divider);
-				if (divider != null)
-				{
-					divider.setVisibility(View.GONE);
-				}
+				last.findViewById(R.id.divider).setVisibility(View.GONE);
 			}
 
-			if (page.getLoseRelatedLinks() != null)
+			addRelatedLinks(page.getLoseRelatedLinks());
+		}
+	}
+
+	/**
+	 * One button per link in the related container, which shows only when a link was added.
+	 */
+	private void addRelatedLinks(List<LinkProperty> links)
+	{
+		if (links == null)
+		{
+			return;
+		}
+
+		ViewGroup root = (ViewGroup) findViewById(R.id.related_container);
+		root.removeAllViews();
+		for (LinkProperty prop : links)
+		{
+			if (prop == null)
 			{
-				ViewGroup root = (ViewGroup) findViewById(R.id.related_container);
-				root.removeAllViews();
-				int idx = 0;
-				for (LinkProperty prop : page.getLoseRelatedLinks())
-				{
-					if (prop == null)
-					{
-						continue;
-					}
-					View view = LayoutInflater.from(getContext()).inflate(R.layout.stub_embedded_link, root, false);
-					if (view != null)
-					{
-						Button btn = (Button) view.findViewById(R.id.button);
-						if (prop.getTitle() != null && prop.getTitle().getContent() != null)
-						{
-							btn.setText(prop.getTitle().getContent());
-						}
-						// onClick reads this tag back as an index into getLoseRelatedLinks().
-						btn.setTag(idx++);
-						btn.setOnClickListener(this);
-						root.addView(view);
-					}
-				}
-				if (page.getLoseRelatedLinks().length > 0)
-				{
-					root.setVisibility(View.VISIBLE);
-				}
+				continue;
 			}
+			Button btn = (Button) LayoutInflater.from(getContext()).inflate(R.layout.storm_quiz_link, root, false);
+			btn.setText(UiSettings.getInstance().getTextProcessor().process(prop.getTitle()));
+			// onClick reads the link back from this tag.
+			btn.setTag(prop);
+			btn.setOnClickListener(this);
+			root.addView(btn);
+		}
+		if (root.getChildCount() > 0)
+		{
+			root.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override public void onClick(View v)
 	{
-		// Home and retake are matched by instance. Related link buttons all share R.id.button and
-		// are told apart by their tag.
+		// Home and retake are matched by instance. Related link buttons carry their link as tag.
 		if (v == home)
 		{
 			getActivity().finish();
 		}
 		else if (v == retake)
 		{
-			StormApplication app = (StormApplication) getActivity().getApplication();
-			PageDescriptor descriptor = StormApplication.getAppEntry().getPageDescriptor(
-				"cache://pages/" + ((StormQuizActivity) getActivity()).getQuestionPage().getId() + ".json");
-			Intent intent = app.getIntentHelper()
-				.getActivityForPageDescriptor(getContext(), descriptor);
-			intent.putExtra("file_name", descriptor.getSrc());
-			startActivity(intent);
-			getActivity().finish();
+			// Reopens the quiz page and closes this screen.
+			Intent intent = getIntentFactory().getIntentForPageUri(getActivity(), Uri.parse(getArguments().getString(IntentFactory.EXTRA_URI)));
+			if (intent != null)
+			{
+				startActivity(intent);
+				getActivity().finish();
+			}
 		}
-		else if (v.getId() == R.id.button)
+		else if (v.getTag() instanceof LinkProperty)
 		{
-			// This is the index stored by setTag when the link buttons were built.
-			int idx = (Integer) v.getTag();
-			LinkProperty prop;
-			if (isWin())
-			{
-				prop = getPage().getWinRelatedLinks()[idx];
-			}
-			else
-			{
-				prop = getPage().getLoseRelatedLinks()[idx];
-			}
-
-			if (prop instanceof TimerLinkProperty)
-			{
-				((TimerLinkProperty) prop).toggleTimer(v);
-			}
-			else
-			{
-				prop.handleClick(v.getContext());
-			}
+			UiSettings.getInstance().getLinkHandler().handleLink(v.getContext(), (LinkProperty) v.getTag());
 		}
 	}
 
@@ -287,56 +235,30 @@ public class StormQuizFinishFragment extends StormFragment implements View.OnCli
 	{
 		if (home != null)
 		{
-			home.setText(LanguageManager.getInstance().getValue(getContext(), "_TEST_HOME"));
+			home.setText(localise("_TEST_HOME"));
 		}
 		if (retake != null)
 		{
-			retake.setText(LanguageManager.getInstance().getValue(getContext(), "_TEST_AGAIN"));
+			retake.setText(localise("_TEST_AGAIN"));
 		}
 	}
 
 	/**
-	 * Load badge icon + show toast
+	 * Load badge icon
 	 */
 	public void loadBadge()
 	{
 		ImageView icon = (ImageView) findViewById(R.id.badge_icon);
 		BadgeProperty badge = BadgeManager.getInstance().getBadgeById(page.getBadgeId());
-		if (badge != null)
-		{
-			Uri iconUri = URIHelper.getUriForAutoFile(getContext(), badge.getIcon().getSrc());
-			// Only local icons are checked for existence and swapped for the fallback source.
-			// Remote http/https icons are shown without that check, and no achievement toast
-			// appears for them.
-			if (!"http".equals(iconUri.getScheme()) && !"https".equals(iconUri.getScheme()))
-			{
-				if (!BundleManager.getInstance().fileExists(getContext(), iconUri))
-				{
-					iconUri = URIHelper.getUriForAutoFile(getContext(), badge.getIcon().getFallbackSrc());
-				}
-				ImageLoader.getInstance().displayImage(iconUri.toString(), icon, StormApplication.getImageOptions());
-				View toastView = getActivity().getLayoutInflater().inflate(R.layout.achievement_toast, null);
-				if (toastView != null)
-				{
-					ImageView toastIcon = (ImageView) toastView.findViewById(R.id.icon);
-					TextView toastTitle = (TextView) toastView.findViewById(R.id.title);
-					TextView toastMessage = (TextView) toastView.findViewById(R.id.message);
+		icon.populate(badge == null ? null : badge.getIcon());
+	}
 
-					ImageLoader.getInstance().displayImage(iconUri.toString(), toastIcon, StormApplication.getImageOptions());
-					toastTitle.setText(LanguageManager.getInstance().getValue(getContext(), "_TEST_ACHIEVEMENT"));
-					toastMessage.setText(((StormQuizActivity) getActivity()).getQuestionPage().getTitle().getContent());
-
-					Toast toast = new Toast(getContext());
-					toast.setView(toastView);
-					toast.setDuration(Toast.LENGTH_LONG);
-					toast.setGravity(Gravity.TOP, 0, 30);
-					toast.show();
-				}
-			}
-			else
-			{
-				ImageLoader.getInstance().displayImage(iconUri.toString(), icon, StormApplication.getImageOptions());
-			}
-		}
+	/**
+	 * The text of a language key through the text processor.
+	 */
+	protected String localise(String key)
+	{
+		String text = UiSettings.getInstance().getTextProcessor().process(new TextProperty(key));
+		return text == null ? key : text;
 	}
 }
