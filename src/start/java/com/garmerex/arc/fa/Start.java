@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garmerex.stubs.content.ContentServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AndroidRunner.class)
 public class Start
 {
+	private static final ContentServer CONTENT_SERVER = new ContentServer();
+
+	/**
+	 * Before Android creates the application: the content server replacement, and the setting
+	 * that points the app at it.
+	 */
+	@BeforeClass public static void startServers() throws Exception
+	{
+		System.setProperty("storm.contentBaseUrl", "http://127.0.0.1:" + CONTENT_SERVER.start(0) + "/");
+	}
+
 	@Test public void start()
 	{
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(org.robolectric.RuntimeEnvironment.getApplication(), BootActivity.class);
