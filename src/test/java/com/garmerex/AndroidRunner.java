@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -23,6 +24,19 @@ public class AndroidRunner extends RobolectricTestRunner
 	{
 		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		// WorkManager's instance and FileProvider's paths (of the last test's folders) are kept in
+		// statics that outlive a test in the same sandbox; each test is a fresh process start
+		ClassLoader loader = sandbox.getRobolectricClassLoader();
+		reset(loader, "androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", null);
+		reset(loader, "androidx.work.impl.WorkManagerImpl", "sDefaultInstance", null);
+		reset(loader, "androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	private static void reset(ClassLoader loader, String type, String name, Object value) throws Exception
+	{
+		Field field = loader.loadClass(type).getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 }

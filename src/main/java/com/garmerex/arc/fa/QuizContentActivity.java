@@ -43,6 +43,8 @@ public class QuizContentActivity extends StormQuizActivity {
         intent.putExtra("storm_quiz.results", getCorrectAnswers());
 
         startActivity(intent);
+        // The results screen takes the quiz's place, so its Done and Retake do not come back to it
+        finish();
     }
 
     @Override
