@@ -15,6 +15,8 @@ import java.lang.reflect.Method;
  */
 public class AndroidRunner extends RobolectricTestRunner
 {
+	private Object environment;
+
 	public AndroidRunner(Class<?> testClass) throws InitializationError
 	{
 		super(testClass);
@@ -22,7 +24,7 @@ public class AndroidRunner extends RobolectricTestRunner
 
 	@Override protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
 	{
-		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
+		environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
 		// WorkManager's instance and FileProvider's paths (of the last test's folders) are kept in
 		// statics that outlive a test in the same sandbox; each test is a fresh process start
@@ -31,6 +33,20 @@ public class AndroidRunner extends RobolectricTestRunner
 		reset(loader, "androidx.work.impl.WorkManagerImpl", "sDefaultInstance", null);
 		reset(loader, "androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	/** The sandbox is shared with other runners' tests, which install no providers */
+	@Override protected void finallyAfterTest(FrameworkMethod method)
+	{
+		try
+		{
+			environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		super.finallyAfterTest(method);
 	}
 
 	private static void reset(ClassLoader loader, String type, String name, Object value) throws Exception
