@@ -26,6 +26,7 @@ import com.garmerex.arc.fa.fragment.CustomStormQuizLoseFragment;
 import com.garmerex.arc.fa.fragment.CustomStormQuizWinFragment;
 import com.garmerex.storm.ui.lib.factory.IntentFactory;
 import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The quiz job as a user meets it: the Test page's quiz rows open a quiz, the questions are
@@ -45,6 +49,7 @@ public class QuizContentActivityTest
 {
 	@Test public void passQuizThenViewAndShareBadge() throws Exception
 	{
+		Tracker.clearSentHits();
 		Activity page = start(testPage());
 		View tile = ((View)find(page, "Bleeding").getParent()).findViewById(R.id.image);
 		assertEquals(0.4f, tile.getAlpha(), 0);
@@ -68,6 +73,8 @@ public class QuizContentActivityTest
 		assertNotNull(find(results, "Quiz complete!"));
 		assertTrue(BadgeManager.getInstance().hasAchieved(results, "1"));
 		assertFalse(BadgeManager.getInstance().hasAchieved(results, "2"));
+		assertTrue(events().contains("Quiz/Won Bleeding quiz badge"));
+		assertTrue(events().contains("Badges/ 1 of 2 "));
 
 		// The open Test page redraws on the badge event: the tile is lit, the progress counts it
 		assertEquals(1f, tile.getAlpha(), 0);
@@ -89,6 +96,7 @@ public class QuizContentActivityTest
 		Intent share = shadowOf(badge).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("I earned the Bleeding badge in the First Aid app!", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(events().contains("Badge/Shared Bleeding badge"));
 		Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.garmerex.arc.fa.provider/badges/", png.toString().replace(png.getLastPathSegment(), ""));
 		Bitmap bitmap = BitmapFactory.decodeFile(new File(badge.getExternalCacheDir(), png.getLastPathSegment()).getPath());
@@ -127,6 +135,17 @@ public class QuizContentActivityTest
 	}
 
 	//----------------------------------------------------------------
+
+	/** The analytics events sent, as category/action */
+	private static List<String> events()
+	{
+		List<String> events = new ArrayList<>();
+		for (Map<String, String> hit : Tracker.getSentHits())
+		{
+			events.add(hit.get("&ec") + "/" + hit.get("&ea"));
+		}
+		return events;
+	}
 
 	/** Taps the row with the text on the page; the intent it started */
 	private static Intent tap(Activity page, String text)
