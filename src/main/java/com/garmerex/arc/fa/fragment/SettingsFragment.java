@@ -124,13 +124,24 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
 				for (Manifest.FileDescriptor language : manifest.getLanguages())
 				{
-					// Source names are split as country_language, e.g. xx_yy.json gives language
-					// yy and country xx. A name without an underscore throws here.
+					// Source names are split as country_language, e.g. usa_en.json gives language
+					// en and country usa. A name without an underscore throws here.
 					String[] pieces = language.getSrc()
 						.replace(".json", "")
 						.split("_");
 
-					Locale builtLocale = new Locale(pieces[1], pieces[0]);
+					// A three-letter country is turned into its two-letter code, which
+					// getISO3Country and getDisplayCountry need.
+					String country = pieces[0];
+					for (String code : Locale.getISOCountries())
+					{
+						if (new Locale("", code).getISO3Country().equalsIgnoreCase(pieces[0]))
+						{
+							country = code;
+						}
+					}
+
+					Locale builtLocale = new Locale(pieces[1], country);
 					locales.add(builtLocale);
 					localeStrings.add(builtLocale.getDisplayCountry(builtLocale) + " - " + builtLocale.getDisplayLanguage(builtLocale));
 
