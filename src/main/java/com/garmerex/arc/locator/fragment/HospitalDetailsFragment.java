@@ -139,7 +139,7 @@ public class HospitalDetailsFragment extends Fragment {
             // Only numbers of ten or more characters are regrouped. For example, "5551234567"
             // becomes "(555) 123-4567", and characters after the tenth are dropped. Other numbers
             // are shown as stored.
-            if(phoneNumberExt.length() >= 10 && Locale.getDefault() == Locale.US) {
+            if(phoneNumberExt.length() >= 10 && Locale.US.equals(Locale.getDefault())) {
 
                 phoneNumberExt = String.format("(%s) %s-%s", phoneNumberExt.substring(0, 3),
                         phoneNumberExt.substring(3, 6),
