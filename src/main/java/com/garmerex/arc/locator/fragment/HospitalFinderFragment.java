@@ -430,6 +430,7 @@ public class HospitalFinderFragment extends Fragment
 		permissionContainer.setVisibility(View.GONE);
 		errorContainer.setVisibility(View.GONE);
         errorInternetContainer.setVisibility(View.GONE);
+		emptyResponseContainer.setVisibility(View.GONE);
 		// Reset
 		if (state == -1) return;
 		// Set new state
