@@ -1,6 +1,7 @@
 /*
  * Stands in for the net.callumtaylor asynchttp library (okhttp-based API), which no registry
- * serves: only the members the app calls, doing real HTTP with okhttp3.
+ * serves: only the members the app calls, doing real HTTP with okhttp3. The get, post and put
+ * forms taking org.apache.http types are those of its older (Apache-era) API.
  */
 package net.callumtaylor.asynchttp;
 
@@ -9,7 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import net.callumtaylor.asynchttp.obj.NameValuePair;
+import net.callumtaylor.asynchttp.response.AsyncHttpResponseHandler;
 import net.callumtaylor.asynchttp.response.ResponseHandler;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,6 +24,7 @@ import java.util.concurrent.Executors;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -53,7 +60,7 @@ public class AsyncHttpClient
 	 */
 	public void get(ResponseHandler<?> handler)
 	{
-		get(null, null, null, handler);
+		get(null, null, (Headers)null, handler);
 	}
 
 	/**
@@ -88,6 +95,61 @@ public class AsyncHttpClient
 	}
 
 	/**
+	 * GET base + path with the given query parameters and headers (each may be null).
+	 */
+	public void get(String path, List<org.apache.http.NameValuePair> params, List<Header> headers, AsyncHttpResponseHandler handler)
+	{
+		HttpUrl.Builder url = url(path).newBuilder();
+		if (params != null)
+		{
+			for (org.apache.http.NameValuePair param : params)
+			{
+				url.addQueryParameter(param.getName(), param.getValue());
+			}
+		}
+
+		Request.Builder request = new Request.Builder().url(url.build());
+		if (headers != null)
+		{
+			for (Header header : headers)
+			{
+				request.addHeader(header.getName(), header.getValue());
+			}
+		}
+
+		execute(request.get().build(), handler);
+	}
+
+	/**
+	 * POST the entity to base + path.
+	 */
+	public void post(String path, HttpEntity entity, AsyncHttpResponseHandler handler)
+	{
+		execute(new Request.Builder().url(url(path)).post(body(entity)).build(), handler);
+	}
+
+	/**
+	 * PUT the entity to base + path.
+	 */
+	public void put(String path, HttpEntity entity, AsyncHttpResponseHandler handler)
+	{
+		execute(new Request.Builder().url(url(path)).put(body(entity)).build(), handler);
+	}
+
+	private static RequestBody body(HttpEntity entity)
+	{
+		try
+		{
+			Header type = entity.getContentType();
+			return RequestBody.create(type == null ? null : MediaType.parse(type.getValue()), EntityUtils.toByteArray(entity));
+		}
+		catch (IOException e)
+		{
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/**
 	 * Joins base and path with one slash between them; path is kept as written, so
 	 * "v1.2//hospitals" stays so.
 	 */
@@ -102,9 +164,10 @@ public class AsyncHttpClient
 		return HttpUrl.get(url);
 	}
 
-	private void execute(final Request request, final ResponseHandler<?> handler)
+	private void execute(final Request request, final AsyncHttpResponseHandler handler)
 	{
 		handler.getConnectionInfo().requestUrl = request.url().toString();
+		handler.onSend();
 		EXECUTOR.execute(() -> {
 			boolean success = false;
 			try (Response response = HTTP.newCall(request).execute())
@@ -130,7 +193,7 @@ public class AsyncHttpClient
 				{
 					handler.onFailure();
 				}
-				handler.onFinish();
+				handler.onFinish(!result);
 			});
 		});
 	}

@@ -4,47 +4,15 @@
  */
 package net.callumtaylor.asynchttp.response;
 
-import net.callumtaylor.asynchttp.obj.ConnectionInfo;
-
-import java.io.IOException;
-
-import okhttp3.Response;
-
 /**
- * Reads a response into its content on the request thread; the callbacks run on the main looper,
- * onSuccess (code 101-399) or onFailure, then onFinish.
+ * A handler whose response is read into its content.
  */
-public abstract class ResponseHandler<E>
+public abstract class ResponseHandler<E> extends AsyncHttpResponseHandler
 {
-	protected final ConnectionInfo connectionInfo = new ConnectionInfo();
 	protected E content;
-
-	/**
-	 * Reads the response body into content.
-	 *
-	 * @param success Whether the response code counts as a success
-	 */
-	public abstract void readContent(Response response, boolean success) throws IOException;
 
 	public E getContent()
 	{
 		return content;
-	}
-
-	public ConnectionInfo getConnectionInfo()
-	{
-		return connectionInfo;
-	}
-
-	public void onSuccess()
-	{
-	}
-
-	public void onFailure()
-	{
-	}
-
-	public void onFinish()
-	{
 	}
 }

@@ -34,6 +34,12 @@ public class Constants
 	public static final String PREFERENCE_DONT_RATE = "dont_rate_this_app";
 
 	/**
+	 * Content server (push token registration)
+	 */
+	public final static String API_BASE_URL = "https://content.example/";
+	public final static String API_VERSION = "v1.5/";
+
+	/**
 	 * Cache files
 	 */
 	public final static String CACHE_FILES = "files/";

@@ -14,7 +14,9 @@ import java.lang.reflect.Method;
 /**
  * View injection: fields marked InjectView get the view of their id, and methods marked OnClick
  * are called when their view is clicked. Without an id, a field's view is the one whose id has the
- * field's name, and an onFooBarClick method's view is the one whose id is foo_bar (or fooBar).
+ * field's name, and an onFooBarClick method's view is the one whose id is foo_bar (or fooBar). A
+ * field marked OnClick(method = "name") calls the target's method of that name (with the view) when
+ * its view is clicked.
  */
 public class Views
 {
@@ -29,10 +31,12 @@ public class Views
 		int value() default 0;
 	}
 
-	@Retention(RetentionPolicy.RUNTIME) @Target(ElementType.METHOD)
+	@Retention(RetentionPolicy.RUNTIME) @Target({ElementType.METHOD, ElementType.FIELD})
 	public @interface OnClick
 	{
 		int value() default 0;
+
+		String method() default "";
 	}
 
 	public static void inject(Activity activity)
@@ -64,6 +68,13 @@ public class Views
 				{
 					throw new IllegalStateException(e);
 				}
+
+				OnClick onClick = field.getAnnotation(OnClick.class);
+				View view = id == 0 ? null : root.findViewById(id);
+				if (onClick != null && view != null)
+				{
+					listen(view, target, findMethod(target.getClass(), onClick.method()));
+				}
 			}
 
 			for (final Method method : type.getDeclaredMethods())
@@ -82,30 +93,84 @@ public class Views
 					continue;
 				}
 
-				method.setAccessible(true);
-				view.setOnClickListener(new View.OnClickListener()
-				{
-					@Override public void onClick(View v)
-					{
-						try
-						{
-							if (method.getParameterTypes().length == 0)
-							{
-								method.invoke(target);
-							}
-							else
-							{
-								method.invoke(target, v);
-							}
-						}
-						catch (Exception e)
-						{
-							throw new IllegalStateException(e);
-						}
-					}
-				});
+				listen(view, target, method);
 			}
 		}
+	}
+
+	private static void listen(View view, final Object target, final Method method)
+	{
+		method.setAccessible(true);
+		view.setOnClickListener(new View.OnClickListener()
+		{
+			@Override public void onClick(View v)
+			{
+				try
+				{
+					if (method.getParameterTypes().length == 0)
+					{
+						method.invoke(target);
+					}
+					else
+					{
+						method.invoke(target, v);
+					}
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The method of that name in the type or its superclasses.
+	 */
+	private static Method findMethod(Class type, String name)
+	{
+		for (; type != null; type = type.getSuperclass())
+		{
+			for (Method method : type.getDeclaredMethods())
+			{
+				if (method.getName().equals(name))
+				{
+					return method;
+				}
+			}
+		}
+
+		throw new IllegalArgumentException("No method " + name);
+	}
+
+	/**
+	 * Clears the target's injected view fields.
+	 */
+	public static void reset(Object target)
+	{
+		for (Class type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass())
+		{
+			for (Field field : type.getDeclaredFields())
+			{
+				if (field.getAnnotation(InjectView.class) != null)
+				{
+					try
+					{
+						field.setAccessible(true);
+						field.set(target, null);
+					}
+					catch (IllegalAccessException e)
+					{
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+	}
+
+	public static View findViewById(int id, View parent)
+	{
+		return parent.findViewById(id);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.garmerex.storm.lib.manager.CacheManager;
+import com.garmerex.storm.util.lib.manager.FileManager;
 
 import java.io.File;
 import java.util.Locale;
@@ -50,7 +50,7 @@ public class URIHelper
 	{
 		if (!u.getScheme().equals("app://".replace("://", "")))
 		{
-			File f = new File(CacheManager.getCachePath() + "/" + u.getHost() + "/" + u.getPath());
+			File f = new File(FileManager.getCachePath() + "/" + u.getHost() + "/" + u.getPath());
 			if (f.exists())
 			{
 				return Uri.fromFile(f);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.garmerex.storm.lib.D;
 import com.garmerex.storm.lib.helper.URIHelper;
+import com.garmerex.storm.util.lib.manager.FileManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -53,7 +54,7 @@ public class BundleManager
 	 */
 	public void clearCache()
 	{
-		String p = CacheManager.getCachePath();
+		String p = FileManager.getCachePath();
 		deleteRecursive(new File(p, "pages/"));
 		deleteRecursive(new File(p, "content/"));
 		deleteRecursive(new File(p, "languages/"));
@@ -91,15 +92,15 @@ public class BundleManager
 	{
 		byte[] data = null;
 		
-		if (CacheManager.getInstance().fileExists(path))
+		if (FileManager.getInstance().fileExists(path))
 		{
-				data = CacheManager.getInstance().readFile(path);
+				data = FileManager.getInstance().readFile(path);
 		}
 		else
 		{
 			try
 			{
-				data = CacheManager.getInstance().readFile(c.getAssets().open(path));
+				data = FileManager.getInstance().readFile(c.getAssets().open(path));
 			}
 			catch (Exception e)
 			{
@@ -125,7 +126,7 @@ public class BundleManager
 		{
 			try
 			{
-				data = CacheManager.getInstance().readFile(c.getAssets().open(pathString));
+				data = FileManager.getInstance().readFile(c.getAssets().open(pathString));
 			}
 			catch (Exception e)
 			{
@@ -134,7 +135,7 @@ public class BundleManager
 		}
 		else
 		{
-			data = CacheManager.getInstance().readFile("", pathString);
+			data = FileManager.getInstance().readFile("", pathString);
 		}
         return data;
 	}
@@ -167,7 +168,7 @@ public class BundleManager
 		}
 		else
 		{
-			exists = CacheManager.getInstance().fileExists("", pathString);
+			exists = FileManager.getInstance().fileExists("", pathString);
 		}
         return exists;
 	}

@@ -84,7 +84,7 @@ public class DeviceUtils
 		// The SHA1 input is the Android ID followed by the Build fields in the order appended
 		// above; changing that order changes every ID.
 		try {
-			androidId = SHA.SHA1(androidId);
+			androidId = com.garmerex.lib.utils.DeviceUtils.SHA1(androidId);
 		} catch (Exception e) {
 			// If SHA1 fails, the unhashed string is Base64-encoded instead, with '/' replaced and
 			// the trailing newline trimmed.

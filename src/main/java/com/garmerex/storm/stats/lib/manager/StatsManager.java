@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.garmerex.storm.lib.D;
 import com.garmerex.storm.lib.Dimension;
 import com.garmerex.storm.lib.helper.LocationHelper;
-import com.garmerex.storm.lib.util.DeviceUtils;
+import com.garmerex.lib.utils.DeviceUtils;
 import com.garmerex.storm.stats.ModuleSettings;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.gson.JsonArray;
