@@ -3,9 +3,9 @@ package com.garmerex.storm.locator.lib;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.core.app.NavUtils;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * supplied in the starting intent's extras under EXTRA_LOCATOR_FRAGMENT_CLASS;
  * the extras are passed on to the fragment as its arguments.
  */
-public class LocatorActivity extends ActionBarActivity
+public class LocatorActivity extends AppCompatActivity
 {
 	/**
 	 * Holds the Class object, Serializable, of the LocatorFragment subclass to create. The class

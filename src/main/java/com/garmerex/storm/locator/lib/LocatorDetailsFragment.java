@@ -1,8 +1,9 @@
 package com.garmerex.storm.locator.lib;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
+import com.garmerex.arc.locator.activity.HospitalDetailsActivity;
 import com.garmerex.storm.locator.model.LocatorModel;
 
 public abstract class LocatorDetailsFragment extends Fragment
@@ -29,6 +30,6 @@ public abstract class LocatorDetailsFragment extends Fragment
 
 		// Any model set through setLocation earlier is replaced by the arguments. Subclasses must
 		// call super before using location.
-		location = getArguments().getParcelable(LocatorDetailsActivity.EXTRA_LOCATION_MODEL);
+		location = getArguments().getParcelable(HospitalDetailsActivity.EXTRA_LOCATION_MODEL);
 	}
 }

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -20,11 +20,12 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.garmerex.storm.lib.manager.CacheManager;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.locator.R;
+import com.garmerex.storm.util.lib.manager.FileManager;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.locator.lib.adapter.LocatorAdapter;
-import com.garmerex.storm.locator.model.LocatorModel;
+import com.garmerex.arc.locator.activity.HospitalDetailsActivity;
+import com.garmerex.storm.locator.model.Hospital;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,15 +127,15 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
         // Saved instance state wins over the disk cache. The cache is read only on a fresh
         // creation, and only when the subclass opts in.
         if (savedInstanceState != null) {
-            ArrayList<LocatorModel> models = savedInstanceState.getParcelableArrayList(SAVED_INSTANCE_ITEMS);
+            ArrayList<Hospital> models = savedInstanceState.getParcelableArrayList(SAVED_INSTANCE_ITEMS);
             if (models != null) {
                 adapter.addAll(models);
             }
         } else {
-            if (shouldPersistResults() && CacheManager.getInstance().fileExists(cacheDirectory + "/" + filenameForPersistence())) {
-                Object dataObject = CacheManager.getInstance().readFileAsObject(cacheDirectory + "/" + filenameForPersistence());
+            if (shouldPersistResults() && FileManager.getInstance().fileExists(cacheDirectory + "/" + filenameForPersistence())) {
+                Object dataObject = FileManager.getInstance().readFileAsObject(cacheDirectory + "/" + filenameForPersistence());
                 // The cast expects the file to hold the list written by onLocatorDataLoaded().
-                adapter.addAll((Collection<? extends LocatorModel>) dataObject);
+                adapter.addAll((Collection<? extends Hospital>) dataObject);
             }
         }
 
@@ -181,8 +182,8 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent showDetails = new Intent(getActivity(), LocatorDetailsActivity.class);
-        showDetails.putExtra("vet_location", (Parcelable) getAdapter().getItem(position));
+        Intent showDetails = new Intent(getActivity(), HospitalDetailsActivity.class);
+        showDetails.putExtra(HospitalDetailsActivity.EXTRA_LOCATION_MODEL, (Parcelable) getAdapter().getItem(position));
         showDetails.putExtras(this.getArguments());
 
         startActivity(showDetails);
@@ -341,7 +342,7 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
      * Batches are appended. The list is emptied only when a new search starts. A null array leaves
      * totalResults unchanged.
      */
-    public void onLocatorDataLoaded(LocatorModel[] locations, int totalResults) {
+    public void onLocatorDataLoaded(Hospital[] locations, int totalResults) {
         if (locations == null) {
             onLocatorDataNotAvailable();
         } else {
@@ -351,8 +352,8 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
             adapter.notifyDataSetChanged();
 
             // Save results
-            CacheManager.getInstance().removeFile(cacheDirectory + "/" + filenameForPersistence());
-            CacheManager.getInstance().writeFile(cacheDirectory + "/" + filenameForPersistence(), adapter.getData());
+            FileManager.getInstance().removeFile(cacheDirectory + "/" + filenameForPersistence());
+            FileManager.getInstance().writeFile(cacheDirectory + "/" + filenameForPersistence(), adapter.getData());
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmerex.storm.lib.helper.LocationHelper;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.locator.R;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.locator.model.LocatorModel;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -124,7 +124,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
     /**
      * Runs after onActivityCreated, so googlePlayServicesAvailable and mapFragment are already
-     * set. getMap() can return null while the map is unavailable; then nothing is configured.
+     * set. The map is configured in the callback once it is ready.
      */
     @Override
     public void onStart() {
@@ -132,7 +132,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
         // If google maps is available, embed the google maps mapFragment and set the data into it
         if(googlePlayServicesAvailable) {
-            GoogleMap map = mapFragment.getMap();
+            mapFragment.getMapAsync(map -> {
             if( map != null ) {
                 map.setOnMapClickListener(this);
 
@@ -162,6 +162,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
                     map.getUiSettings().setZoomControlsEnabled(false);
                 }
             }
+            });
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.garmerex.storm.locator.model;
 
-import com.garmerex.storm.locator.model.base.Model;
+import com.garmerex.storm.ui.model.Model;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;

@@ -9,9 +9,9 @@ import android.widget.Button;
 import com.garmerex.arc.fa.R;
 import com.garmerex.lib.event.LocatorSearchEvent;
 import com.garmerex.lib.manager.APIManager;
-import com.garmerex.storm.language.lib.helper.LanguageHelper;
-import com.garmerex.storm.lib.helper.BusHelper;
-import com.garmerex.storm.lib.util.Views;
+import com.garmerex.storm.language.lib.helper.LocalisationHelper;
+import com.garmerex.lib.helper.BusHelper;
+import com.garmerex.lib.Views;
 import com.garmerex.storm.locator.base.fragment.LocatorFragment;
 import com.garmerex.storm.locator.lib.LocatorDataResponseHandler;
 import com.garmerex.storm.stats.ModuleSettings;
@@ -74,7 +74,7 @@ public class HospitalLocatorFragment extends LocatorFragment
         // Must run before initialViewSearch is used, because the field stays null until injection.
         Views.inject(this, view);
     
-        LanguageHelper.localise((ViewGroup)view);
+        LocalisationHelper.localise((ViewGroup)view);
     
         initialViewSearch.setOnClickListener(new View.OnClickListener()
         {

@@ -1,9 +1,9 @@
 package com.garmerex.storm.locator.base.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.core.app.NavUtils;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.garmerex.storm.locator.base.fragment.LocatorDetailsFragment;
@@ -16,7 +16,7 @@ import com.garmerex.storm.viewbuilder.model.FragmentIntent;
  * Shows the fragment configured for the page "LocatorDetailFragmentClass", falling back to
  * StandardLocatorDetailsFragment.
  */
-public class LocatorDetailsActivity extends ActionBarActivity {
+public class LocatorDetailsActivity extends AppCompatActivity {
 
 	/**
 	 * LocatorFragment stores the Hospital under this key and LocatorDetailsFragment reads it back.

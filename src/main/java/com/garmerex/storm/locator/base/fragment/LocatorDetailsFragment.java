@@ -1,7 +1,7 @@
 package com.garmerex.storm.locator.base.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garmerex.storm.locator.base.activity.LocatorDetailsActivity;
 import com.garmerex.storm.locator.model.Hospital;

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -20,9 +20,9 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.garmerex.storm.lib.manager.CacheManager;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.locator.R;
+import com.garmerex.storm.util.lib.manager.FileManager;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.locator.base.activity.LocatorDetailsActivity;
 import com.garmerex.storm.locator.lib.LocatorDataResponseHandler;
 import com.garmerex.storm.locator.lib.LocatorGeolocationController;
@@ -167,10 +167,10 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 		// Allow subclasses to determin results persistence
 		else if (shouldPersistResults())
 		{
-			if (CacheManager.getInstance().fileExists(filenameForPersistence()))
+			if (FileManager.getInstance().fileExists(filenameForPersistence()))
 			{
 				// Get the cached results from file
-				Object dataObject = CacheManager.getInstance().readFileAsObject(filenameForPersistence());
+				Object dataObject = FileManager.getInstance().readFileAsObject(filenameForPersistence());
 
 				// The cache holds the list written by onLocatorDataLoaded, which this cast relies
 				// on.
@@ -525,8 +525,8 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 
 			// The cache is rewritten with the whole list after every page, whatever
 			// shouldPersistResults returns; that flag only controls reading.
-			CacheManager.getInstance().removeFile(filenameForPersistence());
-			CacheManager.getInstance().writeFile(filenameForPersistence(), adapter.getData());
+			FileManager.getInstance().removeFile(filenameForPersistence());
+			FileManager.getInstance().writeFile(filenameForPersistence(), adapter.getData());
 		}
 	}
 

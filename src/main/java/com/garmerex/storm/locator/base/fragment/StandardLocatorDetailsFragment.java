@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garmerex.storm.language.lib.helper.LanguageHelper;
+import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 import com.garmerex.storm.lib.helper.LocationHelper;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.locator.R;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.locator.model.Hospital;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
@@ -59,7 +59,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 		View v = inflater.inflate(R.layout.storm_locator_details_fragment, container, false);
 		Views.inject(this, v);
 
-		LanguageHelper.localise((ViewGroup) v);
+		LocalisationHelper.localise((ViewGroup) v);
 
 		return v;
 	}
@@ -102,9 +102,9 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
 		if (googlePlayServicesAvailable)
 		{
-			// getMap() can return null, for example before the map is ready. In that case the
-			// listener, marker and UI settings are all skipped on this start.
-			GoogleMap map = mapFragment.getMap();
+			// The map comes to the callback once it is ready; the listener, marker and UI settings
+			// are set then.
+			mapFragment.getMapAsync(map -> {
 
 			if (map != null)
 			{
@@ -142,6 +142,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 					map.getUiSettings().setZoomControlsEnabled(false);
 				}
 			}
+			});
 		}
 		else
 		{

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.garmerex.storm.locator.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.locator.lib.holder.LocatorHolder;
 import com.garmerex.storm.locator.model.Hospital;
 

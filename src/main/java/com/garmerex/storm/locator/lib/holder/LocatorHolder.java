@@ -3,7 +3,7 @@ package com.garmerex.storm.locator.lib.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garmerex.storm.lib.util.Views;
+import com.garmerex.lib.Views;
 
 /**
  * A place for our Holder controller.  We use this class to maintain a set of views in the layout file

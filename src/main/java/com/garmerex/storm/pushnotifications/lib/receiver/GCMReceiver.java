@@ -10,13 +10,13 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.garmerex.storm.lib.D;
 import com.garmerex.storm.lib.event.UpdateContentEvent;
 import com.garmerex.storm.pushnotifications.ModuleSettings;
-import com.garmerex.storm.pushnotifications.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
 import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
