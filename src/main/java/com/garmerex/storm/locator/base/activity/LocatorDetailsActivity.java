@@ -10,7 +10,7 @@ import com.garmerex.storm.locator.base.fragment.LocatorDetailsFragment;
 import com.garmerex.storm.locator.base.fragment.StandardLocatorDetailsFragment;
 import com.garmerex.storm.locator.model.Hospital;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
-import com.garmerex.storm.viewbuilder.model.FragmentIntent;
+import com.garmerex.storm.ui.data.FragmentIntent;
 
 /**
  * Shows the fragment configured for the page "LocatorDetailFragmentClass", falling back to

@@ -19,7 +19,7 @@ import com.garmerex.storm.pushnotifications.ModuleSettings;
 import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class GCMReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			StormApplication application = (StormApplication) getContext().getApplicationContext();
+			StormApplication application = getContext().getApplicationContext() instanceof StormApplication ? (StormApplication) getContext().getApplicationContext() : null;
 
 			if (application != null)
 			{
