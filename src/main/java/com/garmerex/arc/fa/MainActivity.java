@@ -15,13 +15,13 @@ import android.view.ViewConfiguration;
 import com.garmerex.arc.fa.fragment.LandingFragment;
 import com.garmerex.lib.event.LocatorSearchEvent;
 import com.garmerex.storm.lib.event.RefreshContentEvent;
-import com.garmerex.storm.lib.helper.BusHelper;
+import com.garmerex.lib.helper.BusHelper;
 import com.garmerex.storm.viewbuilder.base.activity.StormTabbedActivity;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter;
 import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
 import com.garmerex.storm.viewbuilder.model.FragmentPackage;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Field;

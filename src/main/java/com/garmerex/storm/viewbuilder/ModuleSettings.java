@@ -11,13 +11,13 @@ import com.garmerex.storm.viewbuilder.lib.helper.TextHelper;
 import com.garmerex.storm.viewbuilder.lib.processor.ViewProcessor;
 import com.garmerex.storm.viewbuilder.lib.view.scell.CollectionCell;
 import com.garmerex.storm.viewbuilder.lib.view.scell.GridCell;
-import com.garmerex.storm.viewbuilder.lib.view.squiz.QuizQuestion;
+import com.garmerex.storm.ui.quiz.model.quiz.QuizItem;
 import com.garmerex.storm.viewbuilder.lib.view.sview.ListItem;
 import com.garmerex.storm.viewbuilder.model.JsonTypeAdapter;
 import com.garmerex.storm.viewbuilder.model.page.Page;
-import com.garmerex.storm.viewbuilder.model.property.TextProperty;
-import com.garmerex.storm.viewbuilder.model.property.image.ImageProperty;
-import com.garmerex.storm.viewbuilder.model.property.link.LinkProperty;
+import com.garmerex.storm.ui.model.property.TextProperty;
+import com.garmerex.storm.ui.model.property.ImageProperty;
+import com.garmerex.storm.ui.model.property.LinkProperty;
 import com.garmerex.storm.viewbuilder.model.property.style.TextStyleProperty;
 
 /**
@@ -41,7 +41,7 @@ public class ModuleSettings {
      */
 	public static JsonTypeAdapter[] MODULE_VIEW_ADAPTERS = new JsonTypeAdapter[] {
         new JsonTypeAdapter(Page.class, new PageHelper()),
-        new JsonTypeAdapter(QuizQuestion.class, new QuizHelper()),
+        new JsonTypeAdapter(QuizItem.class, new QuizHelper()),
         // list item
         new JsonTypeAdapter(ListItem.class, new ListItemHelper()),
         // grid cell

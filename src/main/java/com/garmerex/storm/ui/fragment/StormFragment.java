@@ -20,6 +20,8 @@ import com.garmerex.storm.ui.lib.adapter.StormListAdapter;
 import com.garmerex.storm.ui.lib.factory.IntentFactory;
 import com.garmerex.storm.ui.model.page.ListPage;
 import com.garmerex.storm.ui.model.page.Page;
+import com.garmerex.storm.viewbuilder.base.application.StormApplication;
+import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
 
 /**
  * Base fragment whose context is captured in onAttach and again in onActivityCreated; getContext
@@ -161,5 +163,13 @@ public class StormFragment extends Fragment {
      */
     public IntentFactory getIntentFactory() {
         return UiSettings.getInstance().getIntentFactory();
+    }
+
+    /**
+     * Returns the intent helper instance for navigating URIs (earlier-version screens)
+     * @return The intent helper
+     */
+    public IntentHelper getIntentHelper() {
+        return getContext().getApplicationContext() instanceof StormApplication ? ((StormApplication) getContext().getApplicationContext()).getIntentHelper() : new IntentHelper();
     }
 }

@@ -27,6 +27,14 @@ public class LanguageManager
 	}
 
 	/**
+	 * Reads the default language again, as after a content update.
+	 */
+	public void loadLanguage(Context context)
+	{
+		LanguageSettings.getInstance().reloadLanguage(context);
+	}
+
+	/**
 	 * The default language's text for the key, or the key itself when the language lacks it.
 	 */
 	public String getValue(String key)

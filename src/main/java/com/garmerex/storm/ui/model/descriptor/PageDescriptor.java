@@ -1,5 +1,12 @@
 package com.garmerex.storm.ui.model.descriptor;
 
+import android.content.Context;
+
+import com.garmerex.storm.lib.helper.URIHelper;
+import com.garmerex.storm.lib.manager.BundleManager;
+import com.garmerex.storm.viewbuilder.lib.parser.ViewParser;
+import com.garmerex.storm.viewbuilder.model.page.Page;
+
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -14,4 +21,20 @@ public class PageDescriptor implements Serializable
 	protected String src;
 	protected String type;
 	protected String name;
+
+	/**
+	 * The tab of a page in a tabbed collection; null for other pages
+	 */
+	public TabbedPageDescriptor.TabBarItem getTabBarItem()
+	{
+		return null;
+	}
+
+	/**
+	 * Reads the page as the earlier-version screens show it (children that draw themselves)
+	 */
+	public Page loadPage(Context context)
+	{
+		return ViewParser.buildGson(BundleManager.getInstance().readFileAsJson(context, URIHelper.getUriForAutoFile(context, src)), Page.class);
+	}
 }

@@ -1,5 +1,8 @@
 package com.garmerex.storm.ui.model.property;
 
+import android.content.Context;
+
+import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.model.Model;
 
 import lombok.Getter;
@@ -12,4 +15,12 @@ import lombok.Setter;
 public class LinkProperty extends Model
 {
 	protected TextProperty title;
+
+	/**
+	 * Opens the link with the link handler (the earlier-version cells call this when tapped)
+	 */
+	public void handleClick(Context context)
+	{
+		UiSettings.getInstance().getLinkHandler().handleLink(context, this);
+	}
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -16,21 +16,21 @@ import android.widget.Toast;
 import com.garmerex.storm.lib.D;
 import com.garmerex.storm.lib.event.RefreshContentEvent;
 import com.garmerex.storm.lib.event.UpdateContentEvent;
-import com.garmerex.storm.lib.helper.BusHelper;
+import com.garmerex.lib.helper.BusHelper;
 import com.garmerex.storm.lib.helper.URIHelper;
 import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.base.fragment.StormListFragment;
 import com.garmerex.storm.viewbuilder.base.fragment.StormNavigationFragment;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter;
 import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
 import com.garmerex.storm.viewbuilder.lib.parser.ViewParser;
-import com.garmerex.storm.viewbuilder.model.FragmentIntent;
+import com.garmerex.storm.ui.data.FragmentIntent;
 import com.garmerex.storm.viewbuilder.model.FragmentPackage;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
-import com.garmerex.storm.viewbuilder.model.page.TabbedPageCollection;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
+import com.garmerex.storm.ui.model.page.TabbedPageCollection;
 import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Loads each navigation object from a {@link com.garmerex.storm.viewbuilder.model.page.TabbedPageCollection},
  * using a {@link com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter}
  */
-public class StormDrawerActivity extends ActionBarActivity
+public class StormDrawerActivity extends AppCompatActivity
 {
 	/**
 	 * Filled by Views.inject from the layout. It stays null when mainLayout has no matching view,
@@ -123,7 +123,7 @@ public class StormDrawerActivity extends ActionBarActivity
 				if (drawer != null) {
 					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 					getSupportActionBar().setHomeButtonEnabled(true);
-					drawerToggle = new ActionBarDrawerToggle(this, getDrawer(), R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+					drawerToggle = new ActionBarDrawerToggle(this, getDrawer(), R.string.drawer_open, R.string.drawer_close);
 				}
 
 				// Must run before instantiateMenu, which binds the pageAdapter created here to the

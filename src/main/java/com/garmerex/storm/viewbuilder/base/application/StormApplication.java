@@ -7,12 +7,12 @@ import android.os.Build;
 import com.garmerex.storm.lib.Constants;
 import com.garmerex.storm.lib.event.UpdateContentEvent;
 import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.lib.manager.CacheManager;
+import com.garmerex.storm.util.lib.manager.FileManager;
 import com.garmerex.storm.lib.util.DeviceUtils;
 import com.garmerex.storm.viewbuilder.ModuleSettings;
 import com.garmerex.storm.viewbuilder.lib.helper.IntentHelper;
 import com.garmerex.storm.viewbuilder.lib.parser.ViewParser;
-import com.garmerex.storm.viewbuilder.model.App;
+import com.garmerex.storm.ui.model.App;
 import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,7 +29,7 @@ public class StormApplication extends Application {
     private static String androidId;
     private static DisplayImageOptions imageOptions;
     private IntentHelper intentHelper;
-    private static com.garmerex.storm.viewbuilder.model.App appEntry;
+    private static App appEntry;
     private static Constants.ContentDensity density;
     private static String deviceId;
 
@@ -45,11 +45,11 @@ public class StormApplication extends Application {
         this.intentHelper = intentHelper;
     }
 
-    public static com.garmerex.storm.viewbuilder.model.App getAppEntry() {
+    public static App getAppEntry() {
         return appEntry;
     }
 
-    public static void setAppEntry(com.garmerex.storm.viewbuilder.model.App appEntry) {
+    public static void setAppEntry(App appEntry) {
         StormApplication.appEntry = appEntry;
     }
 
@@ -74,8 +74,8 @@ public class StormApplication extends Application {
         // Set the internal cache path
         if (getCacheDir() != null) {
             // The cache path is set only when getCacheDir returns a directory; otherwise
-            // CacheManager keeps whatever path it already had.
-            CacheManager.setCachePath(getCacheDir().getAbsolutePath());
+            // FileManager keeps whatever path it already had.
+            FileManager.setCachePath(getCacheDir().getAbsolutePath());
         }
         //Check if must migrate bundles
         BundleManager.getInstance().checkMigration(this);

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.garmerex.storm.lib.util.Views;
+import com.garmerex.lib.Views;
 import com.garmerex.storm.stats.lib.manager.StatsManager;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.ui.fragment.StormFragment;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormGridPageAdapter;
 import com.garmerex.storm.viewbuilder.lib.view.sview.BaseView;
 import com.garmerex.storm.viewbuilder.model.page.GridPage;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 
 import net.callumtaylor.gridlistview.GridListView;
 
@@ -29,7 +30,7 @@ public class StormGridFragment extends StormFragment implements AdapterView.OnIt
         return gridView;
     }
 
-    public StormGridPageAdapter getAdapter() {
+    public StormGridPageAdapter getGridAdapter() {
         return adapter;
     }
 

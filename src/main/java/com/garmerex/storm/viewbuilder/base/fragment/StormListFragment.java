@@ -10,16 +10,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.garmerex.storm.lib.D;
-import com.garmerex.storm.lib.helper.BusHelper;
+import com.garmerex.lib.helper.BusHelper;
 import com.garmerex.storm.stats.lib.manager.StatsManager;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.ui.fragment.StormFragment;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormListPageAdapter;
-import com.garmerex.storm.viewbuilder.lib.event.BadgeAchievedEvent;
+import com.garmerex.lib.event.BadgeAchievedEvent;
 import com.garmerex.storm.viewbuilder.lib.event.BadgeClearedEvent;
 import com.garmerex.storm.viewbuilder.lib.view.sview.BaseView;
 import com.garmerex.storm.viewbuilder.lib.view.sview.ToggleableListItemView;
 import com.garmerex.storm.viewbuilder.model.page.Page;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.squareup.otto.Subscribe;
 
 public class StormListFragment extends StormFragment implements AdapterView.OnItemClickListener {
@@ -34,7 +35,7 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
         return userVisible;
     }
 
-    public StormListPageAdapter getAdapter() {
+    public StormListPageAdapter getListAdapter() {
         return adapter;
     }
 
@@ -83,7 +84,7 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
                     // failure is logged, so recycling never throws.
                     try {
                         int pos = (int) view.getTag();
-                        BaseView child = getAdapter().getItem(pos);
+                        BaseView child = getListAdapter().getItem(pos);
                         child.destroyView(view);
                     } catch (Exception e) {
                         D.out(e);
@@ -109,9 +110,9 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
         // super.onDestroy always runs.
         try {
             BusHelper.getInstance().unregister(this);
-            int count = getAdapter().getCount();
+            int count = getListAdapter().getCount();
             for (int index = 0; index < count; index++) {
-                getAdapter().getItem(index).destroyView(this.getListView().getChildAt(index));
+                getListAdapter().getItem(index).destroyView(this.getListView().getChildAt(index));
             }
         } catch (Exception e) {
         }
@@ -154,13 +155,13 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
         // Any badge achieved redraws every row. This needs the adapter, which exists only when a
         // page was found.
         if (event != null && event.getBadge() != null)
-            getAdapter().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
     }
 
     @Subscribe
     public void onBadgeClearedEvent(BadgeClearedEvent event) {
         if (event != null && event.refresh)
-            getAdapter().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
     }
 
     @Override

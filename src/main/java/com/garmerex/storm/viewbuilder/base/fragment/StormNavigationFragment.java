@@ -3,8 +3,8 @@ package com.garmerex.storm.viewbuilder.base.fragment;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.garmerex.storm.lib.helper.URIHelper;
 import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.activity.StormDrawerActivity;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter;
 import com.garmerex.storm.viewbuilder.model.FragmentPackage;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;
@@ -139,12 +139,12 @@ public class StormNavigationFragment extends Fragment implements View.OnClickLis
                 PageDescriptor page = ((FragmentPackage) pageAdapter.getPages().get(pageIndex)).page;
                 if(page.getTabBarItem() != null){
                     if (page.getTabBarItem().getImage() != null) {
-                        String src = page.getTabBarItem().getImage().getSrc();
+                        String src = page.getTabBarItem().getImage().get(0).getSrc();
                         Uri iconUri = URIHelper.getUriForAutoFile(getActivity(), src);
                         // Only the primary source is checked for existence; the fallback is used
                         // as it stands.
                         if(!BundleManager.getInstance().fileExists(getActivity(), iconUri)){ // use the fallback source when the file is missing
-                            iconUri = URIHelper.getUriForAutoFile(getActivity(), page.getTabBarItem().getImage().getFallbackSrc());
+                            iconUri = URIHelper.getUriForAutoFile(getActivity(), page.getTabBarItem().getImage().get(0).getFallbackSrc());
                         }
                         ImageLoader.getInstance().displayImage(iconUri.toString(), icon, StormApplication.getImageOptions());
                     }

@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.garmerex.storm.lib.D;
-import com.garmerex.storm.lib.helper.BusHelper;
+import com.garmerex.lib.helper.BusHelper;
 import com.garmerex.storm.stats.lib.manager.StatsManager;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.ui.fragment.StormFragment;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormListPageAdapter;
-import com.garmerex.storm.viewbuilder.lib.event.BadgeAchievedEvent;
+import com.garmerex.lib.event.BadgeAchievedEvent;
 import com.garmerex.storm.viewbuilder.lib.event.BadgeClearedEvent;
 import com.garmerex.storm.viewbuilder.lib.view.AdapterLinearLayout;
 import com.garmerex.storm.viewbuilder.lib.view.sview.BaseView;
 import com.garmerex.storm.viewbuilder.lib.view.sview.ToggleableListItemView;
 import com.garmerex.storm.viewbuilder.model.page.Page;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -46,7 +47,7 @@ public class StormScrollFragment extends StormFragment implements AdapterView.On
 	 * Get the adapter for the scrollable content
 	 * @return Content's adapter
 	 */
-	public StormListPageAdapter getAdapter()
+	public StormListPageAdapter getListAdapter()
 	{
 		return adapter;
 	}
@@ -121,11 +122,11 @@ public class StormScrollFragment extends StormFragment implements AdapterView.On
 			// exception is swallowed so that super.onDestroy() always runs.
 			BusHelper.getInstance().unregister(this);
 			// The count is taken once, before any views are removed.
-			int count = getAdapter().getCount();
+			int count = getListAdapter().getCount();
 			for (int i = 0; i < count; i++)
 			{
 				// Each removal shifts the remaining children down, so the current one is always first
-				getAdapter().getItem(i).destroyView(getScroller().getChildAt(0));
+				getListAdapter().getItem(i).destroyView(getScroller().getChildAt(0));
 				getScroller().removeViewAt(0);
 			}
 		}
@@ -187,7 +188,7 @@ public class StormScrollFragment extends StormFragment implements AdapterView.On
 		if (event != null && event.getBadge() != null)
 		{
 			// Rebinding the cells lets achievement views pick up the newly achieved badge icon.
-			getAdapter().notifyDataSetChanged();
+			getListAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -199,7 +200,7 @@ public class StormScrollFragment extends StormFragment implements AdapterView.On
 	{
 		if (event != null && event.refresh)
 		{
-			getAdapter().notifyDataSetChanged();
+			getListAdapter().notifyDataSetChanged();
 		}
 	}
 

@@ -8,19 +8,20 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.garmerex.storm.lib.D;
-import com.garmerex.storm.lib.helper.BusHelper;
+import com.garmerex.lib.helper.BusHelper;
 import com.garmerex.storm.lib.helper.URIHelper;
 import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.lib.util.Views;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.lib.Views;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.ui.fragment.StormFragment;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormBasePageAdapter;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter;
 import com.garmerex.storm.viewbuilder.lib.parser.ViewParser;
 import com.garmerex.storm.viewbuilder.lib.view.SwipeViewPager;
-import com.garmerex.storm.viewbuilder.model.FragmentIntent;
+import com.garmerex.storm.ui.data.FragmentIntent;
 import com.garmerex.storm.viewbuilder.model.FragmentPackage;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
-import com.garmerex.storm.viewbuilder.model.page.TabbedPageCollection;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
+import com.garmerex.storm.ui.model.page.TabbedPageCollection;
 import com.google.gson.JsonObject;
 import com.viewpagerindicator.TabPageIndicator;
 

@@ -2,12 +2,12 @@ package com.garmerex.storm.viewbuilder.lib.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garmerex.storm.viewbuilder.model.FragmentPackage;
 import com.garmerex.storm.viewbuilder.model.page.Page;
-import com.garmerex.storm.viewbuilder.model.page.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 
 import java.util.List;
 import java.util.Locale;

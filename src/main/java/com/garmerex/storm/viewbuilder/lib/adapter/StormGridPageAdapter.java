@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.garmerex.storm.lib.view.ViewClickable;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.lib.view.scell.GridCell;
 import com.garmerex.storm.viewbuilder.lib.view.sview.BaseView;
 import com.garmerex.storm.viewbuilder.lib.view.sview.GridView;

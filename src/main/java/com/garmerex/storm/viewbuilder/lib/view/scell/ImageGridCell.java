@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmerex.storm.lib.view.ViewClickable;
-import com.garmerex.storm.viewbuilder.R;
-import com.garmerex.storm.viewbuilder.model.property.image.ImageProperty;
-import com.garmerex.storm.viewbuilder.model.property.link.LinkProperty;
+import com.garmerex.arc.fa.R;
+import com.garmerex.storm.ui.model.property.ImageProperty;
+import com.garmerex.storm.ui.model.property.LinkProperty;
 
 import lombok.Getter;
 import lombok.ToString;

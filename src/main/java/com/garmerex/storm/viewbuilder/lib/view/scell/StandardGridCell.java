@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.garmerex.storm.lib.helper.URIHelper;
 import com.garmerex.storm.lib.manager.BundleManager;
 import com.garmerex.storm.lib.view.ViewClickable;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
-import com.garmerex.storm.viewbuilder.model.property.TextProperty;
-import com.garmerex.storm.viewbuilder.model.property.image.ImageProperty;
-import com.garmerex.storm.viewbuilder.model.property.link.LinkProperty;
+import com.garmerex.storm.ui.model.property.TextProperty;
+import com.garmerex.storm.ui.model.property.ImageProperty;
+import com.garmerex.storm.ui.model.property.LinkProperty;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import lombok.Getter;

@@ -3,7 +3,7 @@ package com.garmerex.storm.viewbuilder.lib.view.sview;
 import android.content.Context;
 import android.view.View;
 
-import com.garmerex.storm.viewbuilder.model.property.TextProperty;
+import com.garmerex.storm.ui.model.property.TextProperty;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.lib.view.scell.CollectionCell;
 
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.garmerex.storm.lib.helper.URIHelper;
 import com.garmerex.storm.lib.manager.BundleManager;
-import com.garmerex.storm.viewbuilder.R;
+import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
-import com.garmerex.storm.viewbuilder.model.property.image.ImageProperty;
+import com.garmerex.storm.ui.model.property.ImageProperty;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import lombok.Getter;
