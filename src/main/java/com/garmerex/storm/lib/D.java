@@ -21,4 +21,12 @@ public class D
 			Log.d(TAG, String.valueOf(value));
 		}
 	}
+
+	/**
+	 * Logs the formatted text (String.format)
+	 */
+	public static void out(String format, Object... args)
+	{
+		Log.d(TAG, String.format(format, args));
+	}
 }
