@@ -1,0 +1,84 @@
+package com.garmerex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test support: starts the app as the launcher does and looks up what the screen shows.
+ */
+public class Screens
+{
+	/**
+	 * Launches BootActivity with the launcher intent and starts the activity it opens.
+	 */
+	public static Activity launch()
+	{
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), com.garmerex.arc.fa.BootActivity.class);
+		Activity boot = Robolectric.buildActivity(com.garmerex.arc.fa.BootActivity.class, launcher).setup().get();
+		return start(Shadows.shadowOf(boot).getNextStartedActivity());
+	}
+
+	/**
+	 * Starts the activity an intent names, as Android would.
+	 */
+	public static Activity start(Intent intent)
+	{
+		try
+		{
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			return activity;
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The visible view whose text is the given one, or null.
+	 */
+	public static View find(View view, String text)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView)view).getText()))
+		{
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			View found = find(((ViewGroup)view).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the visible view showing the text, or the nearest clickable parent of it.
+	 */
+	public static void tap(Activity activity, String text)
+	{
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.isClickable())
+		{
+			view = (View)view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
