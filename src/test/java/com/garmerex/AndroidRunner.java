@@ -10,7 +10,8 @@ import java.lang.reflect.Method;
 
 /**
  * Robolectric as Android starts an app: the manifest's content providers (FirebaseInitProvider,
- * WorkManagerInitializer, the FileProvider) are installed before Application.onCreate.
+ * WorkManagerInitializer, the FileProvider) are installed before Application.onCreate. As each
+ * test is a new process start, the WorkManager left by the test before is let go first.
  */
 public class AndroidRunner extends RobolectricTestRunner
 {
@@ -23,6 +24,8 @@ public class AndroidRunner extends RobolectricTestRunner
 	{
 		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		Class<?> workManager = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl");
+		workManager.getMethod("setDelegate", workManager).invoke(null, (Object)null);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }
