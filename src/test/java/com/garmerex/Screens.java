@@ -69,6 +69,33 @@ public class Screens
 	}
 
 	/**
+	 * The list row that shows the text.
+	 */
+	public static View row(Activity activity, String text)
+	{
+		View row = find(activity.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView))
+		{
+			row = (View)row.getParent();
+		}
+		return row;
+	}
+
+	/**
+	 * The image of a list row, once the image loader has set it (or after five seconds).
+	 */
+	public static android.graphics.drawable.Drawable image(View row) throws InterruptedException
+	{
+		android.widget.ImageView image = row.findViewById(com.garmerex.arc.fa.R.id.image);
+		for (int i = 0; i < 100 && image.getDrawable() == null; i++)
+		{
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return image.getDrawable();
+	}
+
+	/**
 	 * Taps the visible view showing the text, or the nearest clickable parent of it.
 	 */
 	public static void tap(Activity activity, String text)

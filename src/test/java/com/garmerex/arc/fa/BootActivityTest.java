@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -44,7 +45,7 @@ public class BootActivityTest
 		for (int i = 0; i < titles.length; i++)
 		{
 			assertEquals(titles[i], tabs.getItem(i).getTitle(activity));
-			assertNotNull(tabs.getItem(i).getDrawable(activity));
+			assertNotNull(((BitmapDrawable)tabs.getItem(i).getDrawable(activity)).getBitmap());
 		}
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
