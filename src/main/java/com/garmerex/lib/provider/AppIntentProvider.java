@@ -64,10 +64,11 @@ public class AppIntentProvider extends IntentProvider
             }
         }
 
-        // Only the fragment class goes into the returned intent.
         if (fragmentClass != null)
         {
-            return new FragmentIntent(fragmentClass);
+            FragmentIntent fragmentIntent = new FragmentIntent(fragmentClass);
+            fragmentIntent.setArguments(args);
+            return fragmentIntent;
         }
         else
         {
