@@ -21,7 +21,16 @@ public class Screens
 	 */
 	public static Activity launch()
 	{
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), com.garmerex.arc.fa.BootActivity.class);
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/**
+	 * Launches BootActivity with the intent (e.g. a link into the app) and starts the activity it
+	 * opens.
+	 */
+	public static Activity launch(Intent launcher)
+	{
+		launcher.setClass(RuntimeEnvironment.getApplication(), com.garmerex.arc.fa.BootActivity.class);
 		Activity boot = Robolectric.buildActivity(com.garmerex.arc.fa.BootActivity.class, launcher).setup().get();
 		return start(Shadows.shadowOf(boot).getNextStartedActivity());
 	}
