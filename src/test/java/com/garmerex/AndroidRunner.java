@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -23,6 +24,14 @@ public class AndroidRunner extends RobolectricTestRunner
 	{
 		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		// WorkManager keeps its instance in statics that outlive a test in the same sandbox; each
+		// test is a fresh process start, whose WorkManagerInitializer would otherwise throw
+		for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"})
+		{
+			Field field = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl").getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

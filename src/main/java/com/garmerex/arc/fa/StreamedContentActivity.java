@@ -42,6 +42,11 @@ import net.callumtaylor.asynchttp.response.CacheResponseHandler;
 public class StreamedContentActivity extends AppCompatActivity implements StormInterface {
 
     private String pageUrl;
+    /**
+     * The user's language on the CDN, taken before the download swaps the default language, so a
+     * retry asks for the same file.
+     */
+    private String languageUrl;
 
     /**
      * Counts finished downloads. The page is shown only once both the language and the page are
@@ -65,6 +70,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
 
             this.pageUrl = getIntent().getExtras().getString("stormui.uri");
             this.pageUrl = this.pageUrl.replace("cache://", s3Base);
+            this.languageUrl = LanguageSettings.getInstance().getDefaultLanguage().getSourceUri().replace("cache://", s3Base);
             // Both downloads start at once and finish independently.
             downloadLanguage();
             downloadPage();
@@ -142,7 +148,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
         File dir = new File(this.getCacheDir().getAbsolutePath() + "/cdn/");
         dir.mkdirs();
 
-        final Uri uri = Uri.parse(LanguageSettings.getInstance().getDefaultLanguage().getSourceUri().replace("cache://", s3Base));
+        final Uri uri = Uri.parse(languageUrl);
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         // The file is named after the last path segment, so the language and the page share the
         // cdn directory by name.
