@@ -6,13 +6,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * Robolectric as Android starts an app: the manifest's content providers (FirebaseInitProvider,
- * WorkManagerInitializer, the FileProvider) are installed before Application.onCreate. As each
- * test is a new process start, the WorkManager a test leaves behind is let go before and after it
- * (tests on other runners share the sandbox).
+ * WorkManagerInitializer, the FileProvider) are installed before Application.onCreate.
  */
 public class AndroidRunner extends RobolectricTestRunner
 {
@@ -25,26 +24,20 @@ public class AndroidRunner extends RobolectricTestRunner
 	{
 		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-		releaseWorkManager(sandbox.getRobolectricClassLoader());
+		// WorkManager keeps its instance in statics that outlive a test in the same sandbox; each
+		// test is a fresh process start, whose WorkManagerInitializer would otherwise throw
+		for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"})
+		{
+			Field field = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl").getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// No test reaches an outside host: until a test starts a replacement server, the app's
+		// servers are a closed port on this machine
+		for (String name : new String[] {"storm.contentBaseUrl", "locator.baseUrl", "cdn.baseUrl"})
+		{
+			System.getProperties().putIfAbsent(name, "http://127.0.0.1:9/");
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
-	}
-
-	@Override protected void afterTest(FrameworkMethod method, Method bootstrappedMethod)
-	{
-		super.afterTest(method, bootstrappedMethod);
-		try
-		{
-			releaseWorkManager(bootstrappedMethod.getDeclaringClass().getClassLoader());
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void releaseWorkManager(ClassLoader loader) throws ReflectiveOperationException
-	{
-		Class<?> workManager = loader.loadClass("androidx.work.impl.WorkManagerImpl");
-		workManager.getMethod("setDelegate", workManager).invoke(null, (Object)null);
 	}
 }
