@@ -32,6 +32,12 @@ public class AndroidRunner extends RobolectricTestRunner
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		// No test reaches an outside host: until a test starts a replacement server, the app's
+		// servers are a closed port on this machine
+		for (String name : new String[] {"storm.contentBaseUrl", "locator.baseUrl", "cdn.baseUrl"})
+		{
+			System.getProperties().putIfAbsent(name, "http://127.0.0.1:9/");
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }
