@@ -26,12 +26,9 @@ import com.garmerex.arc.fa.SettingsActivity;
 import com.garmerex.lib.utils.DeviceUtils;
 import com.garmerex.storm.LanguageSettings;
 import com.garmerex.storm.UiSettings;
-import com.garmerex.stubs.content.ContentServer;
 import com.google.android.gms.analytics.Tracker;
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,28 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.Map;
 
 @RunWith(AndroidRunner.class)
 public class SettingsFragmentTest
 {
-	private static final ContentServer SERVER = new ContentServer();
-
-	/**
-	 * The content server holds the shipped bundle, so the boot's update check finds no update.
-	 */
-	@BeforeClass public static void startServer() throws Exception
-	{
-		System.setProperty("storm.contentBaseUrl", "http://127.0.0.1:" + SERVER.start(0, new File("src/main/assets")) + "/");
-	}
-
-	@AfterClass public static void stopServer()
-	{
-		System.clearProperty("storm.contentBaseUrl");
-		SERVER.stop();
-	}
-
 	@Test public void choosingSpanishRelaunchesTheAppInSpanish()
 	{
 		Application app = RuntimeEnvironment.getApplication();
