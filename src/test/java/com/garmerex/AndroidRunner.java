@@ -15,8 +15,6 @@ import java.lang.reflect.Method;
  */
 public class AndroidRunner extends RobolectricTestRunner
 {
-	private Object environment;
-
 	public AndroidRunner(Class<?> testClass) throws InitializationError
 	{
 		super(testClass);
@@ -24,35 +22,26 @@ public class AndroidRunner extends RobolectricTestRunner
 
 	@Override protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
 	{
-		environment = ((AndroidSandbox)sandbox).getTestEnvironment();
+		Object environment = ((AndroidSandbox)sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-		// WorkManager's instance and FileProvider's paths (of the last test's folders) are kept in
-		// statics that outlive a test in the same sandbox; each test is a fresh process start
-		ClassLoader loader = sandbox.getRobolectricClassLoader();
-		reset(loader, "androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", null);
-		reset(loader, "androidx.work.impl.WorkManagerImpl", "sDefaultInstance", null);
-		reset(loader, "androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+		// WorkManager keeps its instance in statics that outlive a test in the same sandbox; each
+		// test is a fresh process start, whose WorkManagerInitializer would otherwise throw
+		for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"})
+		{
+			Field field = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl").getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// FileProvider keeps the paths it read (the last test's folders) in a static, too
+		Field paths = sandbox.getRobolectricClassLoader().loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+		paths.setAccessible(true);
+		paths.set(null, new java.util.HashMap<>());
+		// No test reaches an outside host: until a test starts a replacement server, the app's
+		// servers are a closed port on this machine
+		for (String name : new String[] {"storm.contentBaseUrl", "locator.baseUrl", "cdn.baseUrl"})
+		{
+			System.getProperties().putIfAbsent(name, "http://127.0.0.1:9/");
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
-	}
-
-	/** The sandbox is shared with other runners' tests, which install no providers */
-	@Override protected void finallyAfterTest(FrameworkMethod method)
-	{
-		try
-		{
-			environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		super.finallyAfterTest(method);
-	}
-
-	private static void reset(ClassLoader loader, String type, String name, Object value) throws Exception
-	{
-		Field field = loader.loadClass(type).getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 }
