@@ -5,13 +5,10 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.file.Files;
 
@@ -19,10 +16,9 @@ import java.nio.file.Files;
  * GET /&lt;path&gt; answers the file at &lt;folder&gt;/&lt;path&gt;, the path being what follows the CDN base URL;
  * 404 when there is no such file.
  */
-public class CdnServer
+public class CdnServer extends LoopbackServer
 {
 	private final File root;
-	private HttpServer server;
 
 	public CdnServer()
 	{
@@ -34,30 +30,7 @@ public class CdnServer
 		this.root = root;
 	}
 
-	/**
-	 * Starts serving on 127.0.0.1.
-	 *
-	 * @param port The port, 0 for any free port
-	 * @return The bound port
-	 */
-	public int start(int port) throws IOException
-	{
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-		return server.getAddress().getPort();
-	}
-
-	public void stop()
-	{
-		if (server != null)
-		{
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	private void handle(HttpExchange exchange) throws IOException
+	@Override protected void handle(HttpExchange exchange) throws IOException
 	{
 		File base = root.getCanonicalFile();
 		File file = new File(base, exchange.getRequestURI().getPath()).getCanonicalFile();

@@ -9,15 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,14 +32,13 @@ import java.util.regex.Pattern;
  * "Content-Range: indices a-b/total". Without Range every item is answered; a range starting past
  * the end answers [] with no Content-Range.
  */
-public class LocatorServer
+public class LocatorServer extends LoopbackServer
 {
 	private static final Pattern PATH = Pattern.compile("^/v1\\.2/+hospitals/?$");
 	private static final Pattern RANGE = Pattern.compile("^indices=(\\d+)-(\\d+)$");
 	private static final double EARTH_RADIUS_METRES = 6371000d;
 
 	private final File data;
-	private HttpServer server;
 
 	public LocatorServer()
 	{
@@ -54,30 +50,7 @@ public class LocatorServer
 		this.data = data;
 	}
 
-	/**
-	 * Starts serving on 127.0.0.1.
-	 *
-	 * @param port The port, 0 for any free port
-	 * @return The bound port
-	 */
-	public int start(int port) throws IOException
-	{
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-		return server.getAddress().getPort();
-	}
-
-	public void stop()
-	{
-		if (server != null)
-		{
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	private void handle(HttpExchange exchange) throws IOException
+	@Override protected void handle(HttpExchange exchange) throws IOException
 	{
 		try
 		{

@@ -6,14 +6,13 @@
 package com.garmerex.stubs.content;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import server.LoopbackServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  * <li>POST .../push/token: records the JSON body and answers 200.</li>
  * </ul>
  */
-public class ContentServer
+public class ContentServer extends LoopbackServer
 {
 	public static final String DEFAULT_FOLDER = "stubs/content-server/bundle";
 
@@ -43,7 +42,6 @@ public class ContentServer
 	private static final Pattern TIMESTAMP = Pattern.compile("\"timestamp\"\\s*:\\s*(\\d+)");
 
 	private final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
-	private HttpServer server;
 	private File folder;
 
 	public static void main(String[] args) throws IOException
@@ -56,27 +54,19 @@ public class ContentServer
 	/**
 	 * Starts on 127.0.0.1 with the default bundle folder; port 0 picks a free port. Returns the port.
 	 */
-	public int start(int port) throws IOException
+	@Override public int start(int port) throws IOException
 	{
-		return start(port, new File(DEFAULT_FOLDER));
+		if (folder == null)
+		{
+			folder = new File(DEFAULT_FOLDER);
+		}
+		return super.start(port);
 	}
 
 	public int start(int port, File folder) throws IOException
 	{
 		this.folder = folder;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-		return server.getAddress().getPort();
-	}
-
-	public void stop()
-	{
-		if (server != null)
-		{
-			server.stop(0);
-			server = null;
-		}
+		return start(port);
 	}
 
 	/**
@@ -98,7 +88,7 @@ public class ContentServer
 		}
 	}
 
-	private void handle(HttpExchange exchange) throws IOException
+	@Override protected void handle(HttpExchange exchange) throws IOException
 	{
 		try
 		{
