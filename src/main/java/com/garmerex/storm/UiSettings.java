@@ -8,7 +8,6 @@ import com.garmerex.storm.ui.lib.EventHook;
 import com.garmerex.storm.ui.lib.builder.ViewBuilder;
 import com.garmerex.storm.ui.lib.factory.IntentFactory;
 import com.garmerex.storm.ui.lib.handler.LinkHandler;
-import com.garmerex.storm.ui.lib.migration.LegacyViews;
 import com.garmerex.storm.ui.lib.processor.TextProcessor;
 import com.garmerex.storm.ui.lib.provider.DefaultIntentProvider;
 import com.garmerex.storm.ui.lib.provider.IntentProvider;
@@ -67,13 +66,9 @@ public class UiSettings
 		uriResolvers = builder.uriResolvers;
 		fileFactory = new FileFactory(context, uriResolvers);
 
-		// Page types, so that providers can tell pages from rows, and the rows of the framework
+		// Page types, so that providers can tell pages from rows; the app registers the rows (LegacyViewHelper)
 		viewResolvers.put("ListPage", new DefaultViewResolver(ListPage.class, null));
 		viewResolvers.put("TabbedPageCollection", new DefaultViewResolver(TabbedPageCollection.class, null));
-		for (LegacyViews type : LegacyViews.values())
-		{
-			viewResolvers.put(type.name(), new DefaultViewResolver(type.getModel(), type.getHolder()));
-		}
 
 		viewBuilder = new ViewBuilder(fileFactory, viewResolvers, builder.types);
 		intentFactory = new IntentFactory(builder.intentProviders.isEmpty() ? Arrays.<IntentProvider>asList(new DefaultIntentProvider()) : builder.intentProviders);
