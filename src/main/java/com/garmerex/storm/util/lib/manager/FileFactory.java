@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.garmerex.storm.util.lib.resolver.Resolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -90,14 +89,7 @@ public class FileFactory
 
 		try
 		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int read; (read = stream.read(buffer)) != -1; )
-			{
-				out.write(buffer, 0, read);
-			}
-			stream.close();
-			return out.toString("UTF-8");
+			return new String(FileManager.getInstance().readFile(stream), "UTF-8");
 		}
 		catch (IOException e)
 		{
