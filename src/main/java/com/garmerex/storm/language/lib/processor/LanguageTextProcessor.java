@@ -1,6 +1,6 @@
 package com.garmerex.storm.language.lib.processor;
 
-import com.garmerex.storm.LanguageSettings;
+import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 
 /**
  * Turns a content text that is a language key into the current language's text.
@@ -12,6 +12,6 @@ public class LanguageTextProcessor
 	 */
 	public String process(String text)
 	{
-		return LanguageSettings.getInstance() == null ? text : LanguageSettings.getInstance().getLanguageManager().getValue(text);
+		return LocalisationHelper.localise(text);
 	}
 }
