@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.garmerex.storm.UiSettings;
-import com.garmerex.storm.ui.lib.EventHook;
 import com.garmerex.storm.ui.model.property.ButtonProperty;
+import com.garmerex.storm.ui.view.holder.ViewHolder;
 
 /**
  * Shows a button of the content; a tap tells the event hooks and opens its link.
@@ -41,12 +41,7 @@ public class Button extends AppCompatButton
 		{
 			@Override public void onClick(View view)
 			{
-				for (EventHook hook : UiSettings.getInstance().getEventHooks())
-				{
-					hook.onViewLinkedClicked(view, button, button.getLink());
-				}
-
-				UiSettings.getInstance().getLinkHandler().handleLink(view.getContext(), button.getLink());
+				ViewHolder.openLink(view, button, button.getLink());
 			}
 		});
 	}

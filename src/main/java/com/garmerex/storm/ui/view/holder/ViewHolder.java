@@ -22,9 +22,9 @@ public abstract class ViewHolder<T> extends RecyclerView.ViewHolder
 	public abstract void populateView(T model);
 
 	/**
-	 * Tells the event hooks that the row's link was tapped and opens it through the link handler.
+	 * Tells the event hooks that the row's (or button's) link was tapped and opens it through the link handler.
 	 */
-	protected void openLink(View view, Model model, LinkProperty link)
+	public static void openLink(View view, Model model, LinkProperty link)
 	{
 		if (link == null)
 		{
