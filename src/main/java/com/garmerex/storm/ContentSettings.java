@@ -34,7 +34,7 @@ public class ContentSettings
 
 	@Setter private String appId;
 	@Setter private String contentBaseUrl;
-	@Setter private String contentVersion;
+	private String contentVersion;
 	@Setter private Environment contentEnvironment = Environment.LIVE;
 	private BackgroundWorkerUpdateManager updateManager;
 	private UpdateListener updateListener;
