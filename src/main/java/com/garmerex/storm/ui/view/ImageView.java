@@ -33,7 +33,6 @@ public class ImageView extends AppCompatImageView
 
 	public void populate(List<ImageProperty> images)
 	{
-		ImageHelper.displayImage(this, images);
-		setVisibility(ImageHelper.getImageSrc(images) == null ? View.GONE : View.VISIBLE);
+		setVisibility(ImageHelper.displayImage(this, images) == null ? View.GONE : View.VISIBLE);
 	}
 }

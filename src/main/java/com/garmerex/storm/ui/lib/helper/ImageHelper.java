@@ -38,7 +38,10 @@ public class ImageHelper
 		return null;
 	}
 
-	public static void displayImage(ImageView view, List<ImageProperty> images)
+	/**
+	 * Returns the src shown (getImageSrc), or null when the view was cleared.
+	 */
+	public static String displayImage(ImageView view, List<ImageProperty> images)
 	{
 		String src = getImageSrc(images);
 		UiSettings.getInstance().getImageLoader().cancelDisplayTask(view);
@@ -46,10 +49,11 @@ public class ImageHelper
 		if (src == null)
 		{
 			view.setImageDrawable(null);
-			return;
+			return null;
 		}
 
 		UiSettings.getInstance().getImageLoader().displayImage(src, view);
+		return src;
 	}
 
 	private static Uri resolve(Uri uri)
