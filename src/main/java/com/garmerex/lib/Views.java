@@ -59,10 +59,11 @@ public class Views
 				}
 
 				int id = inject.value() != 0 ? inject.value() : findId(context, field.getName());
+				View view = id == 0 ? null : root.findViewById(id);
 				try
 				{
 					field.setAccessible(true);
-					field.set(target, id == 0 ? null : root.findViewById(id));
+					field.set(target, view);
 				}
 				catch (IllegalAccessException e)
 				{
@@ -70,7 +71,6 @@ public class Views
 				}
 
 				OnClick onClick = field.getAnnotation(OnClick.class);
-				View view = id == 0 ? null : root.findViewById(id);
 				if (onClick != null && view != null)
 				{
 					listen(view, target, findMethod(target.getClass(), onClick.method()));
