@@ -15,8 +15,6 @@ public class EasyTracker
 	private static final EasyTracker INSTANCE = new EasyTracker();
 	private static final Tracker TRACKER = new Tracker();
 
-	private Context context;
-
 	public static EasyTracker getInstance()
 	{
 		return INSTANCE;
@@ -27,9 +25,11 @@ public class EasyTracker
 		return TRACKER;
 	}
 
+	/**
+	 * Ignored: nothing is sent, so no context is needed.
+	 */
 	public void setContext(Context context)
 	{
-		this.context = context.getApplicationContext();
 	}
 
 	public void dispatch()

@@ -13,8 +13,6 @@ public class GoogleAnalytics
 {
 	private static GoogleAnalytics instance;
 
-	private int dispatchPeriod;
-
 	public static synchronized GoogleAnalytics getInstance(Context context)
 	{
 		if (instance == null)
@@ -25,11 +23,10 @@ public class GoogleAnalytics
 	}
 
 	/**
-	 * Kept only: hits are never dispatched.
+	 * Ignored: hits are never dispatched.
 	 */
 	public void setLocalDispatchPeriod(int seconds)
 	{
-		dispatchPeriod = seconds;
 	}
 
 	public Tracker newTracker(String trackingId)

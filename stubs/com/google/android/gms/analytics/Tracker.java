@@ -24,10 +24,6 @@ public class Tracker
 	private final String trackingId;
 	private String screenName;
 	private Uri campaign;
-	private boolean advertisingIdCollection;
-	private boolean autoActivityTracking;
-	private boolean exceptionReporting;
-	private long sessionTimeout;
 
 	Tracker(String trackingId)
 	{
@@ -47,24 +43,23 @@ public class Tracker
 		SENT.clear();
 	}
 
+	/**
+	 * The tracker's options below change nothing here: no hit is sent anywhere.
+	 */
 	public void enableAdvertisingIdCollection(boolean enabled)
 	{
-		advertisingIdCollection = enabled;
 	}
 
 	public void enableAutoActivityTracking(boolean enabled)
 	{
-		autoActivityTracking = enabled;
 	}
 
 	public void enableExceptionReporting(boolean enabled)
 	{
-		exceptionReporting = enabled;
 	}
 
 	public void setSessionTimeout(long seconds)
 	{
-		sessionTimeout = seconds;
 	}
 
 	/**

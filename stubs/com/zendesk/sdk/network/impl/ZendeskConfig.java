@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Zendesk Support SDK's ZendeskConfig (a support service; not served by any
- * registry, not rebuilt): keeps the settings it is given and contacts nothing.
+ * registry, not rebuilt): keeps the desk settings it is given and contacts nothing.
  */
 package com.zendesk.sdk.network.impl;
 
@@ -19,7 +19,6 @@ public enum ZendeskConfig
 	private String url;
 	private String appId;
 	private String clientId;
-	private Identity identity;
 
 	/**
 	 * Keeps the desk URL, app id and client id; the config counts as initialised once all three
@@ -37,8 +36,10 @@ public enum ZendeskConfig
 		return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(clientId);
 	}
 
+	/**
+	 * Ignored: no request is sent, so it comes from no one.
+	 */
 	public void setIdentity(Identity identity)
 	{
-		this.identity = identity;
 	}
 }
