@@ -13,14 +13,11 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -138,32 +135,9 @@ public class LocatorServer extends LoopbackServer
 		return EARTH_RADIUS_METRES * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
-	private static Map<String, String> query(String raw)
-	{
-		Map<String, String> query = new HashMap<>();
-		if (raw != null)
-		{
-			for (String pair : raw.split("&"))
-			{
-				int equals = pair.indexOf('=');
-				if (equals > 0)
-				{
-					query.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return query;
-	}
-
 	private static void send(HttpExchange exchange, int code, String json) throws IOException
 	{
-		byte[] body = json.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

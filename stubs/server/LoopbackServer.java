@@ -7,8 +7,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class LoopbackServer
 {
@@ -38,4 +43,44 @@ public abstract class LoopbackServer
 	}
 
 	protected abstract void handle(HttpExchange exchange) throws IOException;
+
+	/**
+	 * The decoded name=value pairs of a raw query string (none when it is null).
+	 */
+	protected static Map<String, String> query(String raw)
+	{
+		Map<String, String> query = new HashMap<>();
+		if (raw != null)
+		{
+			for (String pair : raw.split("&"))
+			{
+				int equals = pair.indexOf('=');
+				if (equals > 0)
+				{
+					query.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return query;
+	}
+
+	/**
+	 * Answers with the code and, when type and body are given, the body of that content type.
+	 */
+	protected static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException
+	{
+		if (type != null)
+		{
+			exchange.getResponseHeaders().set("Content-Type", type);
+		}
+
+		exchange.sendResponseHeaders(code, body == null ? -1 : body.length);
+		if (body != null)
+		{
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(body);
+			}
+		}
+	}
 }

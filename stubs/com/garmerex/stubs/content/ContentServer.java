@@ -12,7 +12,6 @@ import server.LoopbackServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class ContentServer extends LoopbackServer
 	private static final Pattern TIMESTAMP = Pattern.compile("\"timestamp\"\\s*:\\s*(\\d+)");
 
 	private final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
-	private File folder;
+	private File folder = new File(DEFAULT_FOLDER);
 
 	public static void main(String[] args) throws IOException
 	{
@@ -52,17 +51,8 @@ public class ContentServer extends LoopbackServer
 	}
 
 	/**
-	 * Starts on 127.0.0.1 with the default bundle folder; port 0 picks a free port. Returns the port.
+	 * Starts on 127.0.0.1 serving the given bundle folder; port 0 picks a free port. Returns the port.
 	 */
-	@Override public int start(int port) throws IOException
-	{
-		if (folder == null)
-		{
-			folder = new File(DEFAULT_FOLDER);
-		}
-		return super.start(port);
-	}
-
 	public int start(int port, File folder) throws IOException
 	{
 		this.folder = folder;
@@ -105,7 +95,7 @@ public class ContentServer extends LoopbackServer
 			else if ("GET".equals(method) && update.matches())
 			{
 				long bundleTimestamp = getBundleTimestamp();
-				if (bundleTimestamp > parseLong(getQueryValue(exchange, "timestamp")))
+				if (bundleTimestamp > parseLong(query(exchange.getRequestURI().getRawQuery()).get("timestamp")))
 				{
 					String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + update.group(1) + "/apps/" + update.group(2) + "/bundle";
 					send(exchange, 200, "application/json", ("{\"timestamp\":" + bundleTimestamp + ",\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
@@ -138,23 +128,6 @@ public class ContentServer extends LoopbackServer
 	{
 		Matcher matcher = TIMESTAMP.matcher(new String(Files.readAllBytes(new File(folder, "manifest.json").toPath()), StandardCharsets.UTF_8));
 		return matcher.find() ? Long.parseLong(matcher.group(1)) : 0;
-	}
-
-	private static String getQueryValue(HttpExchange exchange, String name)
-	{
-		String query = exchange.getRequestURI().getQuery();
-		if (query != null)
-		{
-			for (String pair : query.split("&"))
-			{
-				if (pair.startsWith(name + "="))
-				{
-					return pair.substring(name.length() + 1);
-				}
-			}
-		}
-
-		return null;
 	}
 
 	private static long parseLong(String value)
@@ -199,23 +172,6 @@ public class ContentServer extends LoopbackServer
 				zip.putNextEntry(new ZipEntry(prefix + file.getName()));
 				zip.write(Files.readAllBytes(file.toPath()));
 				zip.closeEntry();
-			}
-		}
-	}
-
-	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException
-	{
-		if (type != null)
-		{
-			exchange.getResponseHeaders().set("Content-Type", type);
-		}
-
-		exchange.sendResponseHeaders(code, body == null ? -1 : body.length);
-		if (body != null)
-		{
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(body);
 			}
 		}
 	}
