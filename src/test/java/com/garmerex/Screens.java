@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+
 /**
  * Test support: starts the app as the launcher does and looks up what the screen shows.
  */
@@ -75,6 +79,47 @@ public class Screens
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The texts of the visible text views under the view, one a line.
+	 */
+	public static String texts(View view)
+	{
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (view instanceof TextView)
+		{
+			out.append(((TextView)view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			texts(((ViewGroup)view).getChildAt(i), out);
+		}
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; fails after ten seconds.
+	 */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/**

@@ -3,17 +3,14 @@ package com.garmerex.arc.fa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 import com.garmerex.storm.ui.model.App;
@@ -60,36 +57,16 @@ public class BootActivityUpdateTest
 		App shipped = UiSettings.getInstance().getApp();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), BootActivity.class);
 		Activity boot = Robolectric.buildActivity(BootActivity.class, launcher).setup().get();
-		for (long end = System.currentTimeMillis() + 10000; UiSettings.getInstance().getApp() == shipped; Thread.sleep(20))
-		{
-			if (System.currentTimeMillis() > end)
-			{
-				fail("no update applied");
-			}
-			ShadowLooper.idleMainLooper();
-		}
+		Screens.waitFor(() -> UiSettings.getInstance().getApp() != shipped);
 
 		Intent next = Shadows.shadowOf(boot).getNextStartedActivity();
 		Activity tabs = Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
-		String text = text(tabs.getWindow().getDecorView(), new StringBuilder()).toString();
+		String text = Screens.texts(tabs.getWindow().getDecorView());
 
 		assertTrue(text, text.contains(UPDATED));
 		assertFalse(text, text.contains(LocalisationHelper.localise("_LEARN_INTRO")));
 		assertTrue(text, text.contains(LocalisationHelper.localise("_LEARN_CPR_DESCRIPTION")));
 		assertEquals(1, WorkManager.getInstance(boot).getWorkInfosForUniqueWork("storm_content_update").get().size());
-	}
-
-	static StringBuilder text(View view, StringBuilder out)
-	{
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView)
-		{
-			out.append(((TextView)view).getText()).append('\n');
-		}
-		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			text(((ViewGroup)view).getChildAt(i), out);
-		}
-		return out;
 	}
 }

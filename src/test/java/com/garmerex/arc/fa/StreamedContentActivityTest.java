@@ -3,14 +3,12 @@ package com.garmerex.arc.fa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import com.garmerex.storm.LanguageSettings;
 import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 
@@ -21,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import server.CdnServer;
 
@@ -67,7 +63,7 @@ public class StreamedContentActivityTest
 	@Test public void streamsAPage() throws Exception
 	{
 		StreamedContentActivity activity = open("cache://pages/streamed.json").get();
-		waitFor(() -> text(activity).contains("Check your emergency kit today"));
+		Screens.waitFor(() -> text(activity).contains("Check your emergency kit today"));
 
 		assertTrue(text(activity).contains("Stay safe this storm season"));
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
@@ -79,12 +75,12 @@ public class StreamedContentActivityTest
 	@Test public void failedDownloadShowsRetry() throws Exception
 	{
 		StreamedContentActivity activity = open("cache://pages/late.json").get();
-		waitFor(() -> activity.findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
+		Screens.waitFor(() -> activity.findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
 		assertFalse(text(activity).contains("Stay safe this storm season"));
 
 		Files.copy(files.resolve("pages/streamed.json"), files.resolve("pages/late.json"), StandardCopyOption.REPLACE_EXISTING);
 		activity.findViewById(R.id.retry).performClick();
-		waitFor(() -> text(activity).contains("Check your emergency kit today"));
+		Screens.waitFor(() -> text(activity).contains("Check your emergency kit today"));
 		assertEquals(View.GONE, activity.findViewById(R.id.failed_view).getVisibility());
 	}
 
@@ -95,7 +91,7 @@ public class StreamedContentActivityTest
 	{
 		ActivityController<StreamedContentActivity> controller = open("cache://pages/streamed.json");
 		StreamedContentActivity activity = controller.get();
-		waitFor(() -> text(activity).contains("Check your emergency kit today"));
+		Screens.waitFor(() -> text(activity).contains("Check your emergency kit today"));
 		File downloads = new File(activity.getCacheDir(), "cdn");
 		assertTrue(new File(downloads, "usa_en.json").isFile());
 
@@ -114,41 +110,8 @@ public class StreamedContentActivityTest
 		return Robolectric.buildActivity(StreamedContentActivity.class, intent).setup();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
-		{
-			if (System.currentTimeMillis() > end)
-			{
-				fail("timed out");
-			}
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	private static String text(StreamedContentActivity activity)
 	{
-		StringBuilder out = new StringBuilder();
-		texts(activity.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void texts(View view, StringBuilder out)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-		{
-			return;
-		}
-		if (view instanceof TextView)
-		{
-			out.append(((TextView)view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
-			{
-				texts(((ViewGroup)view).getChildAt(i), out);
-			}
-		}
+		return Screens.texts(activity.getWindow().getDecorView());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +20,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import com.garmerex.arc.fa.BootActivity;
 import com.garmerex.arc.fa.StreamedContentActivity;
 import com.garmerex.storm.ContentSettings;
@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Push: messages as Firebase hands them to the service, and the token registration with the
@@ -110,7 +109,7 @@ public class FcmServiceTest
 		int sent = SERVER.getTokens().size();
 
 		FcmService.sendToken(app, "token-1");
-		waitFor(() -> "token-1".equals(prefs.getString("firebase_token", null)));
+		Screens.waitFor(() -> "token-1".equals(prefs.getString("firebase_token", null)));
 		assertEquals(new JsonParser().parse("{\"appId\":\"3\",\"token\":\"token-1\",\"idiom\":\"android\"}"), new JsonParser().parse(SERVER.getTokens().get(sent)));
 
 		FcmService.sendToken(app, "token-1");
@@ -122,7 +121,7 @@ public class FcmServiceTest
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager)app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		FcmService.sendToken(app, "token-1");
-		waitFor(() -> SERVER.getTokens().size() > sent + 1);
+		Screens.waitFor(() -> SERVER.getTokens().size() > sent + 1);
 		Thread.sleep(200);
 		assertEquals(sent + 2, SERVER.getTokens().size());
 		assertEquals(new JsonParser().parse("{\"type\":\"Point\",\"coordinates\":[-77.04,38.9]}"), new JsonParser().parse(SERVER.getTokens().get(sent + 1)).getAsJsonObject().get("location"));
@@ -131,7 +130,7 @@ public class FcmServiceTest
 		ContentSettings.getInstance().setContentBaseUrl("http://127.0.0.1:" + down.start(0) + "/");
 		down.stop();
 		FcmService.sendToken(app, "token-2");
-		waitFor(() -> !prefs.contains("firebase_token"));
+		Screens.waitFor(() -> !prefs.contains("firebase_token"));
 		assertFalse(SERVER.getTokens().toString().contains("token-2"));
 	}
 
@@ -143,17 +142,5 @@ public class FcmServiceTest
 			data.putString(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		Robolectric.buildService(FcmService.class).create().get().onMessageReceived(new RemoteMessage(data));
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
-		{
-			if (System.currentTimeMillis() > end)
-			{
-				fail("timed out");
-			}
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }
