@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import com.garmerex.arc.fa.fragment.CustomStormQuizLoseFragment;
 import com.garmerex.arc.fa.fragment.CustomStormQuizWinFragment;
 import com.garmerex.storm.ui.lib.factory.IntentFactory;
@@ -30,7 +30,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,10 +49,10 @@ public class QuizContentActivityTest
 	@Test public void passQuizThenViewAndShareBadge() throws Exception
 	{
 		Tracker.clearSentHits();
-		Activity page = start(testPage());
+		Activity page = Screens.start(testPage());
 		View tile = ((View)find(page, "Bleeding").getParent()).findViewById(R.id.image);
 		assertEquals(0.4f, tile.getAlpha(), 0);
-		Activity quiz = start(tap(page, "Bleeding"));
+		Activity quiz = Screens.start(tap(page, "Bleeding"));
 		assertTrue(quiz instanceof QuizContentActivity);
 		assertEquals("Bleeding quiz", quiz.getTitle().toString());
 		TextView next = quiz.findViewById(R.id.next);
@@ -67,7 +66,7 @@ public class QuizContentActivityTest
 		next.performClick();
 		assertTrue(quiz.isFinishing());
 
-		Activity results = start(shadowOf(quiz).getNextStartedActivity());
+		Activity results = Screens.start(shadowOf(quiz).getNextStartedActivity());
 		assertTrue(fragment(results) instanceof CustomStormQuizWinFragment);
 		assertEquals("Bleeding quiz", results.getTitle().toString());
 		assertNotNull(find(results, "Quiz complete!"));
@@ -88,7 +87,7 @@ public class QuizContentActivityTest
 		// The earned badge's row now opens the badge screen, which shares its text and PNG
 		Intent badgeIntent = tap(page, "Bleeding");
 		assertEquals(BadgeViewActivity.class.getName(), badgeIntent.getComponent().getClassName());
-		Activity badge = start(badgeIntent);
+		Activity badge = Screens.start(badgeIntent);
 		assertEquals("Bleeding", badge.getTitle().toString());
 		assertNotNull(find(badge, "You passed the bleeding quiz."));
 
@@ -105,7 +104,7 @@ public class QuizContentActivityTest
 
 	@Test public void failQuizThenRetake()
 	{
-		Activity quiz = start(tap(start(testPage()), "CPR"));
+		Activity quiz = Screens.start(tap(Screens.start(testPage()), "CPR"));
 		TextView next = quiz.findViewById(R.id.next);
 
 		// The slider is moved to the right number, the picture is tapped outside the chest
@@ -120,7 +119,7 @@ public class QuizContentActivityTest
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, image.getWidth() * 0.1f, image.getHeight() * 0.1f, 0));
 		next.performClick();
 
-		Activity results = start(shadowOf(quiz).getNextStartedActivity());
+		Activity results = Screens.start(shadowOf(quiz).getNextStartedActivity());
 		assertTrue(fragment(results) instanceof CustomStormQuizLoseFragment);
 		assertEquals("Failed", results.getTitle().toString());
 		assertNull(find(results, "Give 30 compressions, then 2 breaths."));
@@ -160,22 +159,6 @@ public class QuizContentActivityTest
 		return new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra(IntentFactory.EXTRA_URI, "cache://pages/5.json");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent intent)
-	{
-		try
-		{
-			Class<? extends Activity> type = (Class<? extends Activity>)Class.forName(intent.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			return activity;
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
 	private static Fragment fragment(Activity activity)
 	{
 		return ((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
@@ -194,23 +177,6 @@ public class QuizContentActivityTest
 
 	private static View find(Activity activity, String text)
 	{
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text)
-	{
-		if (view instanceof TextView && ((TextView)view).getText().toString().equals(text) && view.isShown())
-		{
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			View found = find(((ViewGroup)view).getChildAt(i), text);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
+		return Screens.find(activity.getWindow().getDecorView(), text);
 	}
 }
