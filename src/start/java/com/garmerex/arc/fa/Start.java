@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of a start (mvn -Pstart test): Android creates MainApplication, launches
@@ -44,9 +44,8 @@ public class Start
 
 		for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; )
 		{
-			activity = (Activity)Robolectric.buildActivity(classOf(next), next).setup().get();
+			activity = Screens.start(next);
 		}
-		ShadowLooper.idleMainLooper();
 
 		StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n");
 		texts(activity.getWindow().getDecorView(), screen);
@@ -57,18 +56,6 @@ public class Start
 			texts(dialog.getWindow().getDecorView(), screen);
 		}
 		System.out.println(screen);
-	}
-
-	private static Class<? extends Activity> classOf(Intent intent)
-	{
-		try
-		{
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static void texts(View view, StringBuilder out)

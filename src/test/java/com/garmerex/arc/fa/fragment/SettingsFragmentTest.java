@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.Screens;
 import com.garmerex.arc.fa.MainApplication;
 import com.garmerex.arc.fa.MainTabbedActivity;
 import com.garmerex.arc.fa.SettingsActivity;
@@ -62,9 +63,8 @@ public class SettingsFragmentTest
 		Activity activity = settings;
 		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
 		{
-			activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+			activity = Screens.start(next);
 		}
-		ShadowLooper.idleMainLooper();
 		assertTrue(activity instanceof MainTabbedActivity);
 		String texts = texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
 		assertTrue(texts, texts.contains("Aprender\n") && texts.contains("Emergencia\n") && !texts.contains("Learn\n"));
@@ -141,18 +141,6 @@ public class SettingsFragmentTest
 	private static Map<String, String> lastHit()
 	{
 		return Tracker.getSentHits().get(Tracker.getSentHits().size() - 1);
-	}
-
-	private static Class<? extends Activity> classOf(Intent intent)
-	{
-		try
-		{
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static StringBuilder texts(View view, StringBuilder out)
