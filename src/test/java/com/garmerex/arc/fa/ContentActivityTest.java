@@ -73,6 +73,19 @@ public class ContentActivityTest
 		assertNotNull(Screens.find(terms.getWindow().getDecorView(), "Use of this app is at your own risk. In an emergency, call 911."));
 	}
 
+	/**
+	 * A tab left for one two tabs away (which takes its page down) shows its page again on return.
+	 */
+	@Test public void tabLeftAndRevisitedShowsItsPageAgain()
+	{
+		MainTabbedActivity main = (MainTabbedActivity)Screens.launch();
+		main.selectTab(2);
+		main.selectTab(0);
+		main.selectTab(2);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "Tap to call emergency services."));
+	}
+
 	private static void assertBitmap(Drawable drawable)
 	{
 		assertTrue(drawable instanceof BitmapDrawable);
