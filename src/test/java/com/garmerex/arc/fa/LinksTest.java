@@ -46,6 +46,7 @@ public class LinksTest
 		assertEquals("spring", first.get("&cn"));
 
 		main.selectTab(1);
+		assertEquals(1, Tracker.getSentHits().stream().filter(hit -> "screenview".equals(hit.get("&t")) && "Be prepared".equals(hit.get("&cd"))).count());
 		Intent web = tap(main, "Visit the website", TOAST, "Visit URL", "https://www.example.org/prepare");
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("https://www.example.org/prepare", web.getDataString());

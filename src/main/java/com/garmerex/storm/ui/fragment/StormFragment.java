@@ -124,19 +124,20 @@ public class StormFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Together with setUserVisibleHint this sends the stat once the fragment is both resumed
-        // and visible, whichever of the two happens last.
+        // Sends the stat when the fragment is resumed while visible. A page that a pager makes
+        // visible while it is already resumed and loaded is registered by the subclass
+        // (CustomStormFragment.setUserVisibleHint).
         if (this.getUserVisibleHint()){
             sendStat();
         }
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isResumed() && isVisibleToUser){
-            sendStat();
-        }
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The page is built again with the view (onActivityCreated), so a page detached by a pager
+        // is not loaded when the pager makes it visible again.
+        page = null;
     }
 
     @Override
@@ -146,8 +147,8 @@ public class StormFragment extends Fragment {
     }
 
     /**
-     * Called when the page becomes visible to the user; tells the event hooks that the page was
-     * opened.
+     * Called when the page is resumed while visible to the user; tells the event hooks that the
+     * page was opened.
      */
     public void sendStat(){
         if (page != null) {
