@@ -64,8 +64,13 @@ public class ContentActivity extends AppCompatActivity {
                 if (mFragment == null) {
                     FragmentTransaction trans = fm.beginTransaction();
                     mFragment = Fragment.instantiate(this, intent.getFragment().getName(), args);
+                    // As a tab pager does, the page is told that it is visible once it is shown
+                    // (the hospital finder locates from that)
+                    mFragment.setUserVisibleHint(false);
                     trans.add(R.id.fragment_holder, mFragment);
                     trans.commit();
+                    final Fragment shown = mFragment;
+                    getWindow().getDecorView().post(() -> shown.setUserVisibleHint(true));
                 }
 
                 // Set activity title

@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -26,12 +27,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmerex.AndroidRunner;
+import com.garmerex.arc.fa.ContentActivity;
 import com.garmerex.arc.fa.MainTabbedActivity;
 import com.garmerex.arc.fa.R;
 import com.garmerex.arc.locator.activity.HospitalDetailsActivity;
 import com.garmerex.lib.helper.SerialiseHelper;
 import com.garmerex.model.Hospital;
 import com.garmerex.model.HospitalMeta;
+import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.util.lib.manager.FileManager;
 
 import org.junit.After;
@@ -240,6 +243,21 @@ public class HospitalFinderFragmentTest
 		details.findViewById(R.id.address_wrapper).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("http://maps.google.com/maps?saddr=38.9,-77.05&daddr=38.9005,-77.0500", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	/**
+	 * A page link to the hospital page opens the finder in a content page, which locates at once.
+	 */
+	@Test public void hospitalPageLinkListsTheNearestHospitals() throws Exception
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent link = UiSettings.getInstance().getIntentFactory().getIntentForPageUri(app, Uri.parse("app://native/pages/hospital"));
+		ActivityController<ContentActivity> page = Robolectric.buildActivity(ContentActivity.class, link).setup();
+		started.add(page);
+		RecyclerView list = page.get().findViewById(R.id.recycler_view);
+		await(() -> list.getAdapter().getItemCount() == 20);
+		layout(list);
+		assertEquals("Foggy Bottom University Hospital", text(list.getChildAt(0), R.id.title));
 	}
 
 	@Test public void searchedPlacePagesToTheLastPageAndRefreshes() throws Exception
