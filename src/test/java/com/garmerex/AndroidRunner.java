@@ -36,6 +36,10 @@ public class AndroidRunner extends RobolectricTestRunner
 		Field paths = sandbox.getRobolectricClassLoader().loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
 		paths.setAccessible(true);
 		paths.set(null, new java.util.HashMap<>());
+		// So do the app's settings: MainApplication.onCreate must find none, as on a first start
+		Field settings = sandbox.getRobolectricClassLoader().loadClass("com.garmerex.arc.fa.MainApplication").getDeclaredField("uiSettings");
+		settings.setAccessible(true);
+		settings.set(null, null);
 		// No test reaches an outside host: until a test starts a replacement server, the app's
 		// servers are a closed port on this machine
 		for (String name : new String[] {"storm.contentBaseUrl", "locator.baseUrl", "cdn.baseUrl"})

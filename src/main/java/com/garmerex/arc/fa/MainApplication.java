@@ -321,7 +321,7 @@ public class MainApplication extends Application {
 
 		if(uri == null) {
 			// Use the app lang (platform default)
-			if(uiSettings.getApp() == null || TextUtils.isEmpty(uiSettings.getApp().getPack())) {
+			if(uiSettings == null || uiSettings.getApp() == null || TextUtils.isEmpty(uiSettings.getApp().getPack())) {
 				// Fall back to the first language in the manifest
 				Manifest fm = ContentSettings.getInstance().getBundleBuilder().buildManifest(Uri.parse("cache://manifest.json"));
 				if(fm != null) {

@@ -29,12 +29,13 @@ public class Start
 	private static final ContentServer CONTENT_SERVER = new ContentServer();
 
 	/**
-	 * Before Android creates the application: the content server replacement, and the setting
-	 * that points the app at it.
+	 * Before Android creates the application: the content server replacement, and the settings
+	 * that point the app at it (its address, and an app id of the form the app splits on "-").
 	 */
 	@BeforeClass public static void startServers() throws Exception
 	{
 		System.setProperty("storm.contentBaseUrl", "http://127.0.0.1:" + CONTENT_SERVER.start(0) + "/");
+		System.setProperty("storm.appId", "1-2-3");
 	}
 
 	@Test public void start()

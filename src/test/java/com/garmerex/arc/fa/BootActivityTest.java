@@ -15,6 +15,7 @@ import com.garmerex.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,5 +87,15 @@ public class BootActivityTest
 		Screens.launch();
 		Dialog none = ShadowDialog.getLatestDialog();
 		assertTrue(none == null || !none.isShowing());
+	}
+
+	/**
+	 * A first start on a device whose language has no pack: the manifest's first language.
+	 */
+	@Test @Config(qualifiers = "fr-rFR") public void firstStartWithoutTheDeviceLanguageUsesTheFirstLanguage()
+	{
+		AHBottomNavigation tabs = Screens.launch().findViewById(R.id.bottom_tabs);
+		assertEquals("Learn", tabs.getItem(0).getTitle(RuntimeEnvironment.getApplication()));
+		assertEquals("Prepare", tabs.getItem(1).getTitle(RuntimeEnvironment.getApplication()));
 	}
 }
