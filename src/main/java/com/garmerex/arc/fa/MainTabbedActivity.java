@@ -114,7 +114,7 @@ public class MainTabbedActivity extends AppCompatActivity implements AHBottomNav
 		// titles up by bar position.
 		this.tabTitles = new ArrayList<>();
 
-		for (int i = 0; i < rootViewPager.getAdapter().getCount(); i++) {
+		for (int i = 0; rootViewPager.getAdapter() != null && i < rootViewPager.getAdapter().getCount(); i++) {
 			String imageSrc = ImageHelper.getImageSrc(tabPages.get(i).getTabBarItem().getImage());
 			// The image loads synchronously, so each item has its icon before it is added to the
 			// bar.
@@ -123,6 +123,8 @@ public class MainTabbedActivity extends AppCompatActivity implements AHBottomNav
 			AHBottomNavigationItem bottomNavigationItem = new AHBottomNavigationItem(tabTitles.get(i), drawable);
 			bottomNavigation.addItem(bottomNavigationItem);
 		}
+		// The bar shows the restored tab too, without another selection callback.
+		bottomNavigation.setCurrentItem(selectedTab, false);
 
 		// Deferred until layout, because the item views do not exist yet.
 		setTabItemContentDescriptions();
@@ -134,7 +136,7 @@ public class MainTabbedActivity extends AppCompatActivity implements AHBottomNav
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Tab pages that don't fit in the pager go into the overflow menu
-		for (int i=rootViewPager.getAdapter().getCount(); i<this.tabPages.size(); i++) {
+		for (int i=rootViewPager.getAdapter() != null ? rootViewPager.getAdapter().getCount() : 0; tabPages != null && i<this.tabPages.size(); i++) {
 			// The listener needs an effectively final copy of the loop index.
 			final int finalI = i;
 			menu.add(UiSettings.getInstance().getTextProcessor().process(tabPages.get(i).getTabBarItem().getTitle())).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -14,6 +14,7 @@ import com.garmerex.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -97,5 +98,19 @@ public class BootActivityTest
 		AHBottomNavigation tabs = Screens.launch().findViewById(R.id.bottom_tabs);
 		assertEquals("Learn", tabs.getItem(0).getTitle(RuntimeEnvironment.getApplication()));
 		assertEquals("Prepare", tabs.getItem(1).getTitle(RuntimeEnvironment.getApplication()));
+	}
+
+	/**
+	 * An app whose root page is no tabbed page shows no tabs; its menu still opens Settings.
+	 */
+	@Test public void rootPageWithoutTabsShowsSettingsOnly()
+	{
+		com.garmerex.storm.UiSettings.getInstance().getApp().setVector("cache://pages/missing.json");
+		Activity activity = Robolectric.buildActivity(MainTabbedActivity.class).setup().get();
+		assertEquals(0, ((AHBottomNavigation)activity.findViewById(R.id.bottom_tabs)).getItemsCount());
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals(1, menu.size());
+		assertEquals("Settings", menu.getItem(0).getTitle());
 	}
 }
