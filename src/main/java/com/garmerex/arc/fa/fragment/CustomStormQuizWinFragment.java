@@ -1,6 +1,7 @@
 package com.garmerex.arc.fa.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,7 +93,14 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 				{
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 					marketIntent.setData(Uri.parse("market://details?id=" + applicationContext.getPackageName()));
-					mContext.startActivity(marketIntent);
+					try
+					{
+						mContext.startActivity(marketIntent);
+					}
+					catch (ActivityNotFoundException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				dialogInterface.dismiss();
 			}

@@ -1,6 +1,7 @@
 package com.garmerex.arc.fa.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,7 +84,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
 
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				e.printStackTrace();
+			}
 			return true;
 		}
 
@@ -225,7 +233,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 									.loadLanguage(getContext(), languageUri);
 
 								LanguageSettings.getInstance().setDefaultLanguage(language);
-								UiSettings.getInstance().setDefaultLanguageUri(language.toString());
+								UiSettings.getInstance().setDefaultLanguageUri(languageUri.toString());
 
 								Intent intent = getContext().getPackageManager()
 									.getLaunchIntentForPackage(getContext().getPackageName());

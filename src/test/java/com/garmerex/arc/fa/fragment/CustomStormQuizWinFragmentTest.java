@@ -1,6 +1,7 @@
 package com.garmerex.arc.fa.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,19 @@ public class CustomStormQuizWinFragmentTest
 		assertTrue(preferences.getBoolean("dont_rate_this_app", false));
 		preferences.edit().putInt("rate_this_app", 2).apply();
 		assertNull(win());
+	}
+
+	/**
+	 * With no store app on the device, Rate closes the prompt.
+	 */
+	@Test public void rateWithoutAStoreApp()
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("rate_this_app", 2).apply();
+		AlertDialog dialog = (AlertDialog)win();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
 	}
 
 	private QuizResultsActivity results;
