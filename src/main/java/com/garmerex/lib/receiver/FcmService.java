@@ -254,9 +254,9 @@ public class FcmService extends FirebaseMessagingService
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID_DEFAULT);
-		// Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-		// PendingIntent and its extras are replaced by the newest notification's.
-		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		// A random request code gives each notification its own PendingIntent, so a newer
+		// notification does not replace the extras of an older one.
+		builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		PackageManager pm = context.getPackageManager();
 		ApplicationInfo ai;

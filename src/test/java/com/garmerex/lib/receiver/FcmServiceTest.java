@@ -85,6 +85,21 @@ public class FcmServiceTest
 	}
 
 	/**
+	 * Two messages with different pages: each notification's tap opens its own page.
+	 */
+	@Test public void eachNotificationOpensItsOwnPage()
+	{
+		receive("type", "default", "message", "First", "url", "cache://pages/first.json");
+		receive("type", "default", "message", "Second", "url", "cache://pages/second.json");
+
+		for (Notification notification : shadowOf((NotificationManager)RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+		{
+			String page = "First".equals(notification.extras.getString(Notification.EXTRA_TEXT)) ? "cache://pages/first.json" : "cache://pages/second.json";
+			assertEquals(page, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("stormui.uri"));
+		}
+	}
+
+	/**
 	 * A background message runs a content update: the server's newer bundle is applied and the app
 	 * reloaded.
 	 */

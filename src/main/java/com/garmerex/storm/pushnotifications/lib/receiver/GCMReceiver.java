@@ -142,7 +142,7 @@ public class GCMReceiver extends BroadcastReceiver
 
 				// Build the notification
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
-				builder.setContentIntent(PendingIntent.getActivity(getContext(), 0, startingIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+				builder.setContentIntent(PendingIntent.getActivity(getContext(), new Random().nextInt(), startingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 				builder.setTicker(message);
 				builder.setContentText(message);
 				builder.setStyle(style);
