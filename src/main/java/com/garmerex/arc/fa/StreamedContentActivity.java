@@ -27,7 +27,6 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -180,8 +179,8 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
 
             @Override
             public void onSuccess() {
-                try {
-                    JsonElement jsonElement = new JsonParser().parse(new JsonReader(new InputStreamReader(new FileInputStream(getContent()))));
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(getContent()))) {
+                    JsonElement jsonElement = new JsonParser().parse(new JsonReader(reader));
                     // Rewrites content references to absolute CDN URLs before saving. The pattern
                     // has no regex metacharacters, so it matches literally.
                     String newJson = jsonElement.toString().replaceAll("cache://content/", s3Base + "content/");
@@ -193,7 +192,9 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
                     // The root object's "class" field becomes the page type.
                     this.pageDescriptor.setType(jsonElement.getAsJsonObject().get("class").getAsString());
                     this.pageDescriptor.setSrc("file://" + getContent().getAbsolutePath());
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
+                    // A page that is not a JSON object with a "class" shows the failure view.
+                    this.pageDescriptor = null;
                     e.printStackTrace();
                 }
             }

@@ -70,13 +70,18 @@ public class StreamedContentActivityTest
 	}
 
 	/**
-	 * A page missing from the CDN shows the failed view; once the CDN has it, Retry shows it.
+	 * A page missing from the CDN, or one that is no page object, shows the failed view; once the
+	 * CDN has it, Retry shows it.
 	 */
 	@Test public void failedDownloadShowsRetry() throws Exception
 	{
 		StreamedContentActivity activity = open("cache://pages/late.json").get();
 		Screens.waitFor(() -> activity.findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
 		assertFalse(text(activity).contains("Stay safe this storm season"));
+
+		Files.write(files.resolve("pages/late.json"), "[]".getBytes());
+		activity.findViewById(R.id.retry).performClick();
+		Screens.waitFor(() -> activity.findViewById(R.id.failed_view).getVisibility() == View.VISIBLE && activity.downloadCount.get() == 1);
 
 		Files.copy(files.resolve("pages/streamed.json"), files.resolve("pages/late.json"), StandardCopyOption.REPLACE_EXISTING);
 		activity.findViewById(R.id.retry).performClick();
