@@ -35,7 +35,7 @@ public class URIHelper
 				if (pos > -1)
 				{
 					idString = idString.substring(0, pos);
-					idString = idString.toLowerCase().replaceAll("[^a-z_]", "");
+					idString = idString.toLowerCase().replaceAll("[^a-z0-9_]", "");
 					int res = c.getResources().getIdentifier(idString, "drawable", c.getPackageName());
 					return Uri.parse("drawable://" + res);
 				}
