@@ -148,7 +148,6 @@ public class StatsManager
 						// deviceRegistered stays false if the POST fails, so later page and push
 						// requests keep queueing.
 						deviceRegistered = true;
-						executeQueue();
 
 						D.out(getConnectionInfo());
 
@@ -164,6 +163,9 @@ public class StatsManager
 							String id = resp.getAsJsonArray().get(0).getAsJsonObject().get("_id").getAsString();
 							prefs.edit().putString("registration_id", id).apply();
 						}
+
+						// Replayed once the registration id is stored, so queued locations are sent.
+						executeQueue();
 
 						// The version is saved only after a successful POST, so a failed request
 						// is retried on the next registerDevice call.
