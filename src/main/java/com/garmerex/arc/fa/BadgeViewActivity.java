@@ -144,6 +144,9 @@ public class BadgeViewActivity extends AppCompatActivity {
 		}
 
 		try {
+			if(is != null) {
+				is.close();
+			}
 			// Save image to cache for sharing to other apps
 			File badgeFile = new File(getExternalCacheDir(), "badge." + badge.hashCode() + ".png");
 			FileOutputStream fos = new FileOutputStream(badgeFile);

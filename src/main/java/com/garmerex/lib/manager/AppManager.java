@@ -48,10 +48,8 @@ public class AppManager
 
     public void loadApps(Context context)
     {
-        try
+        try (InputStream stream = UiSettings.getInstance().getFileFactory().loadFromUri(Uri.parse(FILE_URI)))
         {
-            InputStream stream = UiSettings.getInstance().getFileFactory().loadFromUri(Uri.parse(FILE_URI));
-
             if (stream != null)
             {
                 Gson gson = new Gson();

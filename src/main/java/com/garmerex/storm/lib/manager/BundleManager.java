@@ -160,6 +160,7 @@ public class BundleManager
 			{
 				InputStream stream = c.getAssets().open(pathString);
 				exists = (stream != null);
+				stream.close();
 			}
 			catch (Exception e)
 			{
