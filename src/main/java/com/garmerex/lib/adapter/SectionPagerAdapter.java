@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.garmerex.arc.fa.MainTabbedActivity;
 import com.garmerex.arc.fa.fragment.LandingFragment;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.data.FragmentIntent;
@@ -35,7 +34,7 @@ public class SectionPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Sets the framework class loader on the saved fragment state, if one can be read via reflection
+     * Sets the fragment class loader on the saved fragment state, if one can be read via reflection
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -44,11 +43,11 @@ public class SectionPagerAdapter extends FragmentPagerAdapter {
         // Any failure of the reflective lookup is swallowed, so the item is still returned
         // unchanged.
         try {
-            Field field =android.app.Fragment.class.getDeclaredField("mSavedFragmentState");
+            Field field =Fragment.class.getDeclaredField("mSavedFragmentState");
             field.setAccessible(true);
             Bundle savedFragmentState = (Bundle) field.get(object);
             if(savedFragmentState != null) {
-                savedFragmentState.setClassLoader(android.app.Fragment.class.getClassLoader());
+                savedFragmentState.setClassLoader(Fragment.class.getClassLoader());
             }
         }catch (Exception ignored) {
         }
@@ -101,7 +100,7 @@ public class SectionPagerAdapter extends FragmentPagerAdapter {
                 // new one.
                 return Fragment.instantiate(
                         context,
-                        MainTabbedActivity.class.getName(),
+                        fragmentIntent.getFragment().getName(),
                         fragmentIntent.getArguments()
                 );
             }
