@@ -105,7 +105,7 @@ public class StormDrawerActivity extends AppCompatActivity
 		BusHelper.getInstance().register(this);
 
 		// We need a page to load
-		if (getIntent().getExtras() == null) {
+		if (getIntent().getExtras() == null || getIntent().getExtras().getString("file_name") == null) {
 			finish();
 		}
 		// Try to load the page specified

@@ -110,9 +110,9 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
         // super.onDestroy always runs.
         try {
             BusHelper.getInstance().unregister(this);
-            int count = getListAdapter().getCount();
+            int count = this.getListView().getChildCount();
             for (int index = 0; index < count; index++) {
-                getListAdapter().getItem(index).destroyView(this.getListView().getChildAt(index));
+                getListAdapter().getItem(this.getListView().getFirstVisiblePosition() + index).destroyView(this.getListView().getChildAt(index));
             }
         } catch (Exception e) {
         }
@@ -152,15 +152,15 @@ public class StormListFragment extends StormFragment implements AdapterView.OnIt
 
     @Subscribe
     public void onBadgeAchieved(BadgeAchievedEvent event) {
-        // Any badge achieved redraws every row. This needs the adapter, which exists only when a
-        // page was found.
-        if (event != null && event.getBadge() != null)
+        // Any badge achieved redraws every row. There are rows only when a page was found, and
+        // so an adapter.
+        if (event != null && event.getBadge() != null && getListAdapter() != null)
             getListAdapter().notifyDataSetChanged();
     }
 
     @Subscribe
     public void onBadgeClearedEvent(BadgeClearedEvent event) {
-        if (event != null && event.refresh)
+        if (event != null && event.refresh && getListAdapter() != null)
             getListAdapter().notifyDataSetChanged();
     }
 

@@ -74,17 +74,17 @@ public class StormNavigationFragment extends Fragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // setAdapter may run before the view exists, when menuContainer was null and no rows were
+        // built, so the rows are rebuilt here, before a saved tab selects its row.
+        if (getPageAdapter() != null)
+            notifyDataSetChanged();
+
         if (savedInstanceState != null) {
             // Reselecting the saved tab replaces the fragment in the holder again; 0 is the
             // default.
             selectedIndex = savedInstanceState.getInt("index", 0);
             selectTab(selectedIndex);
         }
-
-        // setAdapter may run before the view exists, when menuContainer was null and no rows were
-        // built, so the rows are rebuilt here.
-        if (getPageAdapter() != null)
-            notifyDataSetChanged();
     }
 
     public void setFragmentManager(FragmentManager fragmentManager) {

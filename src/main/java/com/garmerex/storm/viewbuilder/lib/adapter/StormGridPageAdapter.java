@@ -174,10 +174,9 @@ public class StormGridPageAdapter<T extends BaseView> extends BaseAdapter {
         // 1. Asking the view to construct the main view
         if (convertView == null) {
             convertView = child.createView(context);
-            // The page name is set only when a new view is created. A recycled view keeps whatever
-            // the earlier item set.
-            child.setPageName(page.getTitle());
         }
+        // The page name is set on every item, whether its view is new or recycled.
+        child.setPageName(page.getTitle());
 
         // Check that the inflating has succeeded
         if(convertView != null) {

@@ -174,8 +174,8 @@ public class StormListPageAdapter<T extends BaseView> extends BaseAdapter {
         // 1. Asking the view to construct the main view
         if (convertView == null) {
             convertView = child.createView(context);
-            child.setPageName(page.getTitle());
         }
+        child.setPageName(page.getTitle());
 
         // Check that the inflating has succeeded
         if (convertView != null) {

@@ -74,15 +74,17 @@ public class StandardGridCell extends GridCell implements ViewClickable {
 
         // Title
 
+        // A missing or empty title leaves the TextView empty.
+        holder.title.setText(null);
         if (getTitle() != null && !TextUtils.isEmpty(getTitle().getContent())) {
-            // A missing or empty title leaves the TextView unchanged.
             holder.title.setText(getTitle().getContent());
         }
 
         // Description
 
+        // A missing or empty description leaves the TextView empty.
+        holder.description.setText(null);
         if (getDescription() != null && !TextUtils.isEmpty(getDescription().getContent())) {
-            // A missing or empty description leaves the TextView unchanged.
             holder.description.setText(getDescription().getContent());
         }
     }

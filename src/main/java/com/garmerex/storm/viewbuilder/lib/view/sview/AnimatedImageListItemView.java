@@ -26,7 +26,8 @@ public class AnimatedImageListItemView extends ListItem {
     private AnimationImageProperty[] images;
 
     /**
-     * Frames are loaded off the main thread when the view is created, not in populate().
+     * Frames are loaded off the main thread when the view is created, and again in populate() for
+     * a reused view.
      */
     @Override
     public View createView(Context context) {
@@ -54,11 +55,15 @@ public class AnimatedImageListItemView extends ListItem {
     }
 
     /**
-     * Nothing is bound here; the frames and animation are handled from createView().
+     * A view reused from another item is given this item's frames and animation.
      */
     @Override
     public void populate(View view) {
         final ViewHolder holder = (ViewHolder)view.getTag(R.id.TAG_VIEW_HOLDER);
+        // A view that already holds frames was loaded for an earlier bind; a new one is loading.
+        if (holder.image.getImages() != null) {
+            new AnimatedImageLoader().execute(view);
+        }
     }
 
     /**

@@ -39,12 +39,12 @@ public class CollectionListItemView extends ListItem {
     public void populate(View view) {
         ViewHolder holder = (ViewHolder) view.getTag(R.id.TAG_VIEW_HOLDER);
 
-        // cells must be non-null here. Existing child i is passed back as the reusable view for
-        // cell i, and a null result is skipped.
+        // cells must be non-null here. The next existing child is passed back as the reusable
+        // view for the next cell, and a null result (a null cell) is skipped.
         List<View> newChildren = new ArrayList<>(cells.length);
         View childView;
         for (int i = 0; i < cells.length; i++) {
-            childView = getView(holder.viewContainer.getChildAt(i), i, holder.viewContainer.getContext());
+            childView = getView(holder.viewContainer.getChildAt(newChildren.size()), i, holder.viewContainer.getContext());
             if (childView != null) {
                 newChildren.add(childView);
             }
@@ -58,10 +58,10 @@ public class CollectionListItemView extends ListItem {
     }
 
     /**
-     * Returns null when cells is null, or when there is no reusable view and cell i is null.
+     * Returns null when cells is null, or when cell i is null.
      */
     public View getView(View convertView, int i, final Context context) {
-        if (cells != null) {
+        if (cells != null && cells[i] != null) {
             if (convertView == null) {
                 if (cells[i] != null) {
                     convertView = cells[i].createView(context);

@@ -41,6 +41,8 @@ public class GroupedTextListItemView extends TextListItemView {
         // both casts work.
         super.populate(view);
         GroupedTextListItemView.ViewHolder holder = (GroupedTextListItemView.ViewHolder)view.getTag(R.id.TAG_VIEW_HOLDER);
+        // The view may be reused, so the links are hidden until this item has some.
+        holder.embeddedLinksContainer.setVisibility(View.GONE);
 
         if (getEmbeddedLinks() != null) {
             // The view may be reused, so buttons from an earlier bind are removed before new ones

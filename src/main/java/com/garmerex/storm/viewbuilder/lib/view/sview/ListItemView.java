@@ -64,8 +64,9 @@ public class ListItemView extends ListItem {
 
             int buttonIndex = 0;
             for (LinkProperty embeddedLink : getEmbeddedLinks()) {
-                // A null entry gets no button.
+                // A null entry gets no button, but keeps its index.
                 if(embeddedLink == null){
+                    buttonIndex++;
                     continue;
                 }
                 View buttonLayoutView = LayoutInflater.from(view.getContext()).inflate(R.layout.stub_embedded_link, holder.embeddedLinksContainer, false);
