@@ -82,7 +82,7 @@ public class ProductAdapter extends PagerAdapter {
         final ProductSelector selector = this.getItem(position);
 
         // Get UI components
-        final Product product = ProductManager.getInstance().getProductById(selector.getValue());
+        final Product product = selector == null ? null : ProductManager.getInstance().getProductById(selector.getValue());
         // Only a resolved product gets a populated, tagged page added to the pager. Otherwise the
         // inflated view is returned as is.
         if (product != null) {

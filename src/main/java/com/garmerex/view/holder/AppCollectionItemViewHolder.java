@@ -78,8 +78,8 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
 
         // Query the package manager
         PackageManager manager = image.getContext().getPackageManager();
-        // Null when the package is not installed or has no launchable activity.
-        Intent i = manager.getLaunchIntentForPackage(packageName);
+        // Null when no package is known, or it is not installed or has no launchable activity.
+        Intent i = TextUtils.isEmpty(packageName) ? null : manager.getLaunchIntentForPackage(packageName);
 
         if (i != null && i.resolveActivity(manager) != null) {
             this.image.setAlpha(1f);

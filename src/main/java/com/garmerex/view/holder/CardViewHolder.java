@@ -47,19 +47,24 @@ public class CardViewHolder extends ViewHolder<Card> {
             positiveAction.setText(LanguageSettings.getInstance().getLanguageManager().getValue(model.getPositiveActionText()));
             positiveAction.setOnClickListener(model.getOnPositiveActionClickListener());
             positiveAction.setVisibility(View.VISIBLE);
+        } else {
+            positiveAction.setVisibility(View.GONE);
         }
 
         if (model.getOnNegativeActionClickListener() != null) {
             negativeAction.setText(LanguageSettings.getInstance().getLanguageManager().getValue(model.getNegativeActionText()));
             negativeAction.setOnClickListener(model.getOnNegativeActionClickListener());
             negativeAction.setVisibility(View.VISIBLE);
+        } else {
+            negativeAction.setVisibility(View.GONE);
         }
 
-        // Resource ids are positive, so 0 or below means no image. The image visibility is left
-        // unchanged in that case.
+        // Resource ids are positive, so 0 or below means no image, and the image is hidden.
         if (model.getImageRes() > 0) {
             image.setImageResource(model.getImageRes());
             image.setVisibility(View.VISIBLE);
+        } else {
+            image.setVisibility(View.GONE);
         }
     }
 

@@ -76,6 +76,11 @@ public class CustomQuizCollectionItemViewHolder extends QuizCollectionItemViewHo
                 this.title.setContentDescription(LocalisationHelper.localise("_QUIZ_BADGE_NOT_PASSED",
                         new Mapping("BADGE_NAME", title)));
             }
+        } else {
+            // No badge: nothing of an earlier bound badge stays shown
+            this.image.populate(null);
+            this.title.populate(null);
+            this.title.setContentDescription(null);
         }
     }
 

@@ -23,6 +23,7 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
     protected WrapContentViewPager viewPager;
     protected TabLayout indicator;
     protected ProductAdapter productAdapter = new ProductAdapter();
+    private TabLayout.OnTabSelectedListener tabListener;
 
     /**
      * Advances one page and wraps from the last page to the first. With 3 pages the order is 0, 1,
@@ -75,8 +76,10 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
 
         this.updateIndicatorContentDescriptions();
 
-        // Register a listener to handle tab changes via selections
-        this.indicator.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // Register a listener to handle tab changes via selections, in place of the one of an
+        // earlier bind
+        this.indicator.removeOnTabSelectedListener(tabListener);
+        this.indicator.addOnTabSelectedListener(tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateIndicatorContentDescriptions();

@@ -1,6 +1,7 @@
 package com.garmerex.view.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garmerex.AndroidRunner;
 import com.garmerex.arc.fa.ContentActivity;
 import com.garmerex.arc.fa.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.view.WrapContentViewPager;
+import com.garmerex.view.adapter.ProductAdapter;
+import com.garmerex.view.item.ProductListItem;
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -52,6 +58,17 @@ public class ProductListItemViewHolderTest
 		assertEquals("https://store.example/first-aid-kit", shadowOf((Activity)list.getContext()).getNextStartedActivity().getDataString());
 		Map<String, String> hit = Tracker.getSentHits().get(Tracker.getSentHits().size() - 1);
 		assertEquals("Shop/Tapped Product/first_aid_kit", hit.get("&ec") + "/" + hit.get("&ea") + "/" + hit.get("&el"));
+	}
+
+	/**
+	 * A product list with an empty (null) selector gives that page an empty card, not added to the
+	 * carousel.
+	 */
+	@Test public void nullSelectorGivesAnEmptyPage()
+	{
+		ProductAdapter adapter = new ProductAdapter();
+		adapter.setProductListItem(new ProductListItem(null, new ArrayList<>(Collections.singletonList(null))));
+		assertNull(((View)adapter.instantiateItem(new ViewPager(RuntimeEnvironment.getApplication()), 0)).getParent());
 	}
 
 	/**
