@@ -51,6 +51,11 @@ public class GroupedTextListItemView extends TextListItemView {
 
             int buttonIndex = 0;
             for (LinkProperty embeddedLink : getEmbeddedLinks()) {
+                // A null entry gets no button, but keeps its index.
+                if(embeddedLink == null){
+                    buttonIndex++;
+                    continue;
+                }
                 // Inflating against the container with attach set to false gives the button its
                 // layout params. It is added explicitly below.
                 View buttonLayoutView = LayoutInflater.from(view.getContext()).inflate(R.layout.stub_embedded_link, holder.embeddedLinksContainer, false);
