@@ -41,6 +41,8 @@ public class GroupedTextListItemView extends TextListItemView {
         // both casts work.
         super.populate(view);
         GroupedTextListItemView.ViewHolder holder = (GroupedTextListItemView.ViewHolder)view.getTag(R.id.TAG_VIEW_HOLDER);
+        // The view may be reused, so the links are hidden until this item has some.
+        holder.embeddedLinksContainer.setVisibility(View.GONE);
 
         if (getEmbeddedLinks() != null) {
             // The view may be reused, so buttons from an earlier bind are removed before new ones
@@ -49,6 +51,11 @@ public class GroupedTextListItemView extends TextListItemView {
 
             int buttonIndex = 0;
             for (LinkProperty embeddedLink : getEmbeddedLinks()) {
+                // A null entry gets no button, but keeps its index.
+                if(embeddedLink == null){
+                    buttonIndex++;
+                    continue;
+                }
                 // Inflating against the container with attach set to false gives the button its
                 // layout params. It is added explicitly below.
                 View buttonLayoutView = LayoutInflater.from(view.getContext()).inflate(R.layout.stub_embedded_link, holder.embeddedLinksContainer, false);
