@@ -27,7 +27,7 @@ public class GBIndexedAnimationDrawable extends SupportAnimationDrawable
 	/**
 	 * Whether the animation should loop
 	 */
-	private boolean mLoop = false;
+	private boolean mLoop = true;
 
 	/**
 	 * Parallel lists: addFrame appends to both, so index i of mTimeouts is the display time of
@@ -74,6 +74,13 @@ public class GBIndexedAnimationDrawable extends SupportAnimationDrawable
 
 					if(mFrameIndex > mFrames.size()-1)
 					{
+						// A one-shot animation stops on its last frame.
+						if(!mLoop)
+						{
+							mFrameIndex = lastIndex;
+							mIsRunning = false;
+							return;
+						}
 						mFrameIndex = 0;
 					}
 
