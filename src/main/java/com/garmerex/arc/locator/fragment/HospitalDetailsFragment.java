@@ -162,11 +162,15 @@ public class HospitalDetailsFragment extends Fragment {
         }
 
         // The map is added only on first creation. After recreation the child fragment manager
-        // restores the existing map fragment, so adding it again would stack a second one.
-        if (savedInstanceState == null && hospital.getPosition() != null) {
+        // restores the existing map fragment, so adding it again would stack a second one; the
+        // restored one is asked for its map instead.
+        if (hospital.getPosition() != null) {
 
-            SupportMapFragment fragment = new SupportMapFragment();
-            this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, fragment).commit();
+            SupportMapFragment fragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map_container);
+            if (fragment == null) {
+                fragment = new SupportMapFragment();
+                this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, fragment).commit();
+            }
 
             fragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -254,13 +258,16 @@ public class HospitalDetailsFragment extends Fragment {
                         @Override
                         public void onUpdate(Location location) {
                             // Both callbacks dismiss the dialog and still open directions. On
-                            // failure, the destination is given without a start point.
+                            // failure, the destination is given without a start point. Once the
+                            // user has left the screen, neither does anything.
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             openDirectionsTo(location);
                         }
 
                         @Override
                         public void onFailure() {
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             openDirectionsTo(null);
                         }

@@ -90,6 +90,7 @@ public class HospitalFinderFragment extends Fragment
 	private BroadcastReceiver receiver = null;
 	private HospitalAdapter adapter;
 	private int page = 0;
+	private int request = 0;
 	private boolean isLoading = false;
 	private boolean isMore    = true;
 	public SearchView searchView;
@@ -120,8 +121,8 @@ public class HospitalFinderFragment extends Fragment
 		floatingActionLocation.setContentDescription(LocalisationHelper.localise("_LOCATOR_HOSPITAL_LOCATION"));
 
 		// setUserVisibleHint sets this flag, so the receiver is built only for a view created
-		// after the tab was shown. The flag is cleared once the receiver is registered.
-		if (initializeReceiver)
+		// after the tab was shown, and only once. The flag is cleared once the receiver is registered.
+		if (initializeReceiver && receiver == null)
 		{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
@@ -228,7 +229,7 @@ public class HospitalFinderFragment extends Fragment
 			// was actually requested into the cached meta.
 			this.page = page;
 			isLoading = true;
-			LocatorApiHelper.getHospitals(lastLat, lastLng, page);
+			request = LocatorApiHelper.getHospitals(lastLat, lastLng, page);
 		}
 	}
 
@@ -236,8 +237,8 @@ public class HospitalFinderFragment extends Fragment
 	{
 		// The flag is raised first so scrolling cannot start a page load while a location is being
 		// found. Every early exit below clears it again.
-		isLoading = true;
         if (getContext() != null) {
+            isLoading = true;
             if (!Bearing.isLocationServicesAvailable(getContext()))
             {
                 isLoading = false;
@@ -263,6 +264,7 @@ public class HospitalFinderFragment extends Fragment
 
                             @Override
                             public void onFailure() {
+                                isLoading = false;
                                 setViewState(STATE_ERROR);
                                 floatingActionLocation.setEnabled(false);
                             }
@@ -277,6 +279,7 @@ public class HospitalFinderFragment extends Fragment
                                 // whatever thread the callback runs on.
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        isLoading = false;
                                         setViewState(STATE_ERROR);
                                         floatingActionLocation.setEnabled(false);
                                     }
@@ -357,6 +360,8 @@ public class HospitalFinderFragment extends Fragment
 	@Subscribe
 	public void onHospitalResponse(HospitalResponse response)
 	{
+		// A response to a request made before a refresh or search is stale
+		if (response.getRequest() != request) return;
 		refreshView.setRefreshing(false);
 		isLoading = false;
 		// Parse pagination from header

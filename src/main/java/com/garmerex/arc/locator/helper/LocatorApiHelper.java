@@ -21,8 +21,15 @@ public class LocatorApiHelper
 	 */
 	private static final int LIMIT = 20;
 
-	public static void getHospitals(float latitude, float longitude, int offset)
+	private static int requests = 0;
+
+	/**
+	 * @return The request's number, which its HospitalResponse carries
+	 */
+	public static int getHospitals(float latitude, float longitude, int offset)
 	{
+		final int request = ++requests;
+
 		/**
 		 * Add query params
 		 */
@@ -54,6 +61,7 @@ public class LocatorApiHelper
 				// alike. connectionInfo carries the outcome.
 				HospitalResponse content = new HospitalResponse();
 				content.setConnectionInfo(getConnectionInfo());
+				content.setRequest(request);
 				// With no parsed content, hospitals stays unset instead of being an empty list.
 				if (getContent() != null)
 				{
@@ -63,5 +71,7 @@ public class LocatorApiHelper
 				BusHelper.getInstance().post(content);
 			}
 		});
+
+		return request;
 	}
 }

@@ -12,4 +12,5 @@ public class HospitalResponse
 {
 	protected ArrayList<Hospital> hospitals;
 	protected ConnectionInfo connectionInfo;
+	protected int request;
 }

@@ -43,8 +43,7 @@ public class LocatorDataResponseHandler extends JsonResponseHandler {
 				// A missing header or an unparseable count throws here. The catch marks the load
 				// as an unexpected failure rather than a request failure.
 				totalResults = Integer.valueOf(paginationResponse.substring(
-						paginationResponse.lastIndexOf('/') + 1,
-						paginationResponse.length() - 1));
+						paginationResponse.lastIndexOf('/') + 1));
 			}
 
 		} catch (Exception e) {

@@ -35,6 +35,7 @@ import com.garmerex.lib.helper.SerialiseHelper;
 import com.garmerex.model.Hospital;
 import com.garmerex.model.HospitalMeta;
 import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.locator.lib.LocatorDataResponseHandler;
 import com.garmerex.storm.util.lib.manager.FileManager;
 
 import org.junit.After;
@@ -59,6 +60,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import net.callumtaylor.asynchttp.AsyncHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
 
 import server.LocatorServer;
 
@@ -331,6 +336,76 @@ public class HospitalFinderFragmentTest
 		scrollToEnd(cached);
 		await(() -> cached.getAdapter().getItemCount() == 25);
 		assertEquals("Prince George's Lakeside Hospital", items.get(24).getName());
+	}
+
+	@Test public void hospitalTabShownAgainClosesCleanly() throws Exception
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainTabbedActivity activity = start(true);
+		// The tab's view is dropped and made again twice, as the tab is left and shown again
+		for (int i = 0; i < 2; i++)
+		{
+			activity.selectTab(0);
+			ShadowLooper.idleMainLooper();
+			activity.selectTab(3);
+			ShadowLooper.idleMainLooper();
+		}
+		close();
+		started.clear();
+		shadowOf(app).getRegisteredReceivers().forEach(wrapper -> assertFalse(wrapper.getBroadcastReceiver().getClass().getName().startsWith(HospitalFinderFragment.class.getName())));
+	}
+
+	@Test public void refreshWhilePagingListsOnlyTheFirstPage() throws Exception
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainTabbedActivity activity = start(true);
+		RecyclerView list = activity.findViewById(R.id.recycler_view);
+		await(() -> list.getAdapter().getItemCount() == 20);
+		scrollToEnd(list);
+		finder(activity).onRefresh();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		await(() -> list.getAdapter().getItemCount() >= 20);
+		assertEquals(20, list.getAdapter().getItemCount());
+		assertEquals("Foggy Bottom University Hospital", ((com.garmerex.arc.locator.adapter.HospitalAdapter)list.getAdapter()).getItems().get(0).getName());
+	}
+
+	@Test public void leavingTheDetailsWhileLocatingOpensNothing() throws Exception
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainTabbedActivity activity = start(true);
+		RecyclerView list = activity.findViewById(R.id.recycler_view);
+		await(() -> list.getAdapter().getItemCount() == 20);
+		layout(list);
+		list.getChildAt(0).performClick();
+		ActivityController<HospitalDetailsActivity> controller = Robolectric.buildActivity(HospitalDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		// No fix is known yet: the directions wait for one, and the user leaves meanwhile
+		Location here = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		controller.get().findViewById(R.id.address_wrapper).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(locationManager).simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test public void earlierLocatorHandlerReadsTheWholeTotal() throws Exception
+	{
+		int[] total = {0};
+		new AsyncHttpClient(System.getProperty("locator.baseUrl")).get("v1.2//hospitals", List.of(new BasicNameValuePair("lat", "38.9"), new BasicNameValuePair("lng", "-77.05")),
+				List.of(new BasicHeader("Range", "indices=0-19")), new LocatorDataResponseHandler(new LocatorDataResponseHandler.LocatorDownloadListener()
+		{
+			@Override public void onLocatorDataLoaded(com.garmerex.storm.locator.model.Hospital[] data, int totalResults)
+			{
+				total[0] = totalResults;
+			}
+
+			@Override public void onLocatorDataNotAvailable()
+			{
+			}
+		}));
+		await(() -> total[0] != 0);
+		assertEquals(25, total[0]);
 	}
 
 	/**
