@@ -413,7 +413,7 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
             if (loading && totalItemCount > previousTotal) {
                 loading = false;
                 previousTotal = totalItemCount;
-                currentItem += LOAD_STEP;
+                currentItem = totalItemCount;
             }
 
             // Check if we've reached the end of the list
@@ -421,10 +421,10 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
                 // Calculate the new range and pass into data load request
                 int rangeStart = currentItem;
                 int rangeStop = currentItem + LOAD_STEP;
-                // Keeps rangeStop below totalResults. Example: totalResults 45 and currentItem 40
-                // give rangeStop 44, not 60.
+                // rangeStop is exclusive and kept to totalResults. Example: totalResults 45 and
+                // currentItem 40 give rangeStop 45, not 60.
                 if (rangeStop >= parentFragment.totalResults) {
-                    rangeStop = parentFragment.totalResults - 1;
+                    rangeStop = parentFragment.totalResults;
                 }
                 parentFragment.loadNextPage(rangeStart, rangeStop);
                 // Blocks repeat requests. A request that adds no rows stops paging until reset().

@@ -106,14 +106,17 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
         {
             try
             {
-                // Create the mapFragment
-                mapFragment = SupportMapFragment.newInstance();
-                // The map goes into R.id.map through the activity's fragment manager. Any
-                // exception is only printed, so population below still runs.
-                getActivity().getSupportFragmentManager()
-                        .beginTransaction()
-                        .add(R.id.map, mapFragment)
-                        .commit();
+                // Create the mapFragment, unless the activity's fragment manager restored one
+                mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+                if (mapFragment == null) {
+                    mapFragment = SupportMapFragment.newInstance();
+                    // The map goes into R.id.map through the activity's fragment manager. Any
+                    // exception is only printed, so population below still runs.
+                    getActivity().getSupportFragmentManager()
+                            .beginTransaction()
+                            .add(R.id.map, mapFragment)
+                            .commit();
+                }
             }
             catch (Exception ex){ex.printStackTrace();}
         }
@@ -251,6 +254,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
      * @param v the clicked {@link android.view.View}
      */
     public void onGetDirections(View v) {
+        // Without a position there is nowhere to direct to.
+        if (location.getPosition() == null) return;
 
         // A cached fix is used directly. Otherwise a coarse fix is requested with a 3000 limit,
         // and the progress dialog is dismissed in both callbacks.
@@ -309,6 +314,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
      * @param v the clicked {@link android.view.View}
      */
     public void onCallPhone(View v) {
+        if (location.getContact() == null || location.getContact().getTelephone() == null) return;
         Intent dialNumber = new Intent(Intent.ACTION_DIAL);
         // Dials the raw trimmed number, not the formatted text shown in the view.
         dialNumber.setData(Uri.parse("tel:"+location.getContact().getTelephone().trim()));
@@ -322,6 +328,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
      * @param v the clicked {@link android.view.View}
      */
     public void onVisitWebsite(View v) {
+        if (location.getContact() == null || location.getContact().getWeb() == null) return;
         Intent viewWebsite = new Intent(Intent.ACTION_VIEW);
         viewWebsite.setData(Uri.parse(location.getContact().getWeb()));
         startActivity(viewWebsite);
@@ -339,6 +346,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
     @Override
     public void onClick(View v) {
+        if (location.getPosition() == null) return;
         try {
             // Locale.ENGLISH keeps '.' as the decimal separator, so the coordinates stay parseable
             // on devices whose locale uses a comma. If no app handles geo:, the web maps URL is

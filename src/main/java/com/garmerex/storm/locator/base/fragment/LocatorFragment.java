@@ -617,7 +617,7 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 			{
 				loading = false;
 				previousTotal = totalItemCount;
-				currentItem += LOAD_STEP;
+				currentItem = totalItemCount;
 			}
 
 			// Load when we're within preloadThreshold items of the end of the list
@@ -628,10 +628,10 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 				final int rangeStart = currentItem;
 				int rangeStop = currentItem + LOAD_STEP;
 
-				// The stop is capped at totalResults - 1, e.g. 60 with 45 results becomes 44.
+				// The stop is exclusive and capped at totalResults, e.g. 60 with 45 results becomes 45.
 				if (rangeStop >= parentFragment.totalResults)
 				{
-					rangeStop = parentFragment.totalResults-1;
+					rangeStop = parentFragment.totalResults;
 				}
 
 				parentFragment.loadNextPage(rangeStart, rangeStop);

@@ -77,13 +77,17 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 		{
 			try
 			{
-				// The map fragment goes into R.id.map through the activity's fragment manager. If
-				// adding it throws, the error is only logged.
-				mapFragment = SupportMapFragment.newInstance();
-				getActivity().getSupportFragmentManager()
-						.beginTransaction()
-						.add(R.id.map, mapFragment)
-						.commit();
+				// The map fragment goes into R.id.map through the activity's fragment manager, unless
+				// it restored one there. If adding it throws, the error is only logged.
+				mapFragment = (SupportMapFragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+				if (mapFragment == null)
+				{
+					mapFragment = SupportMapFragment.newInstance();
+					getActivity().getSupportFragmentManager()
+							.beginTransaction()
+							.add(R.id.map, mapFragment)
+							.commit();
+				}
 			}
 			catch (Exception ex)
 			{
@@ -219,7 +223,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 		{
 			String number = c.getTelephone();
 			// Only the first 10 characters are kept, so "5551234567" becomes "(555) 123-4567".
-			if (number.length() >= 10 && Locale.getDefault() == Locale.US)
+			if (number != null && number.length() >= 10 && Locale.US.equals(Locale.getDefault()))
 			{
 				number = String.format("(%s) %s-%s", number.substring(0, 3), number.substring(3, 6), number.substring(6, 10));
 			}
@@ -245,6 +249,9 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
 	@Views.OnClick public void onDirectionsContainerClick(View v)
 	{
+		// Without a position there is nowhere to direct to.
+		if (location.getPosition() == null) return;
+
 		LocationHelper helper = new LocationHelper(getActivity());
 
 		final Location cachedLocation = helper.getCachedLocation();
@@ -308,6 +315,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
 	@Views.OnClick public void onPhoneContainerClick(View v)
 	{
+		if (location.getContact() == null || location.getContact().getTelephone() == null) return;
+
 		Intent dialNumber = new Intent(Intent.ACTION_DIAL);
 		// Trimming removes surrounding whitespace from the tel: URI. ACTION_DIAL opens the dialer
 		// without placing the call.
@@ -317,6 +326,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
 	@Views.OnClick public void onWebsiteContainerClick(View v)
 	{
+		if (location.getContact() == null || location.getContact().getWeb() == null) return;
+
 		Intent viewWebsite = new Intent(Intent.ACTION_VIEW);
 		viewWebsite.setData(Uri.parse(location.getContact().getWeb()));
 		startActivity(viewWebsite);
@@ -333,6 +344,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 	@Override
 	public void onClick(View v)
 	{
+		if (location.getPosition() == null) return;
+
 		try
 		{
 			// Locale.ENGLISH keeps a decimal point in the coordinates whatever the device locale.
