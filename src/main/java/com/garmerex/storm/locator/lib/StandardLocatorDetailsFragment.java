@@ -270,6 +270,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
             helper.fetchLocation(3000, LocationHelper.Accuracy.COARSE, new LocationHelper.LocationResponse() {
                 @Override
                 public void onLocationAquired(Location location) {
+                    // Once the user has left the screen, nothing is opened.
+                    if (!isAdded()) return;
                     progressDialog.dismiss();
                     openDirectionsTo(location);
                 }
@@ -277,6 +279,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
                 @Override
                 public void onLocationFailed(String type, int code) {
                     super.onLocationFailed(type, code);
+                    if (!isAdded()) return;
                     // On failure the cache is read again. If it is still empty, no directions are
                     // opened.
                     Location location = helper.getCachedLocation();

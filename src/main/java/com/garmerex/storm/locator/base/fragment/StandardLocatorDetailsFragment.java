@@ -268,6 +268,8 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 			{
 				@Override public void onLocationAquired(Location l)
 				{
+					// Once the user has left the screen, nothing is opened.
+					if (!isAdded()) return;
 					progressDialog.dismiss();
 
 					openDirectionsTo(l);
@@ -275,6 +277,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 
 				@Override public void onLocationFailed(String message, int messageId)
 				{
+					if (!isAdded()) return;
 					// The dialog is checked so a failure that comes after the dialog was dismissed
 					// does not open directions a second time.
 					if (progressDialog.isShowing())
