@@ -63,10 +63,8 @@ public class CollectionListItemView extends ListItem {
     public View getView(View convertView, int i, final Context context) {
         if (cells != null && cells[i] != null) {
             if (convertView == null) {
-                if (cells[i] != null) {
-                    convertView = cells[i].createView(context);
-                    cells[i].populate(convertView);
-                }
+                convertView = cells[i].createView(context);
+                cells[i].populate(convertView);
             } else {
                 cells[i].populate(convertView);
             }
