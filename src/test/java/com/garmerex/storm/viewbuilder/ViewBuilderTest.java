@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * The earlier-version pages, rows and cells.
+ * The viewbuilder pages, rows and cells.
  */
 @RunWith(AndroidRunner.class)
 public class ViewBuilderTest

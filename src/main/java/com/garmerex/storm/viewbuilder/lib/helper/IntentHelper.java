@@ -15,7 +15,7 @@ import com.garmerex.storm.viewbuilder.base.fragment.StormTabbedFragment;
 import java.util.HashMap;
 
 /**
- * Finds what shows a page on the earlier-version screens: list, grid and tabbed pages get the
+ * Finds what shows a page: list, grid and tabbed pages get the
  * viewbuilder fragments, reading the page from "file_name"; other pages and activities come from
  * the intent factory.
  */

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The view pager of the paged earlier-version screens; the user swipes between its pages.
+ * The view pager of the tabbed screens; the user swipes between its pages.
  */
 public class SwipeViewPager extends ViewPager
 {
