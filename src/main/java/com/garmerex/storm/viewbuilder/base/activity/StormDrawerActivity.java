@@ -37,10 +37,10 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 
 /**
- * Holder {@link android.app.Activity} for the side drawer style navigation scheme. Uses a {@link android.support.v4.widget.DrawerLayout}
+ * Holder {@link android.app.Activity} for the side drawer style navigation scheme. Uses a {@link androidx.drawerlayout.widget.DrawerLayout}
  * with a {@link com.garmerex.storm.viewbuilder.base.fragment.StormNavigationFragment} as the navigation menu.
  * <p>
- * Loads each navigation object from a {@link com.garmerex.storm.viewbuilder.model.page.TabbedPageCollection},
+ * Loads each navigation object from a {@link com.garmerex.storm.ui.model.page.TabbedPageCollection},
  * using a {@link com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter}
  */
 public class StormDrawerActivity extends AppCompatActivity
