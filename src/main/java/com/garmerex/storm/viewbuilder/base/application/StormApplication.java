@@ -136,8 +136,7 @@ public class StormApplication extends Application {
      */
     public void onContentUpdate(UpdateContentEvent event) {
         JsonElement entry = BundleManager.getInstance().readFileAsJson(getApplicationContext(), "app.json");
-        App insersion = ViewParser.buildGson(entry, App.class);
-        setAppEntry(insersion);
+        setAppEntry(ViewParser.buildGson(entry, App.class));
         if (ModuleSettings.MODULE_LANGUAGE_ENABLED){
             ModuleSettings.MODULE_LANGUAGE_MANAGER.loadLanguage(this);
         }
