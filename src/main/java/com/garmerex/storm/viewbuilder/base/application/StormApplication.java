@@ -118,7 +118,7 @@ public class StormApplication extends Application {
      * Returns the device ID
      * @return The device ID
      */
-    @Deprecated public static String getDeviceId_2() {
+    @Deprecated public static String getHashedDeviceId() {
         return deviceId;
     }
 
