@@ -61,11 +61,11 @@ public class StormTabbedFragment extends StormFragment
 
 		BusHelper.getInstance().register(this);
 		// "file_name" must be present. Uri.parse throws on a null string.
-		String str = getArguments().getString("file_name");
-		Uri uri = Uri.parse(str);
+		String fileName = getArguments().getString("file_name");
+		Uri uri = Uri.parse(fileName);
 		Uri loadedPage = URIHelper.getUriForAutoFile(getContext(), uri);
 
-		D.out("Loading page %s, File exists? %s", str,
+		D.out("Loading page %s, File exists? %s", fileName,
 			BundleManager.getInstance().fileExists(getContext(), loadedPage));
 
 		// If the file is missing, a toast is shown and the activity finishes, so no tabs are
@@ -92,10 +92,10 @@ public class StormTabbedFragment extends StormFragment
 		ArrayList<FragmentPackage> fragmentPages = new ArrayList<FragmentPackage>();
 
 		/** Parse the json and extract the required fragment types */
-		JsonObject appObject = BundleManager.getInstance().readFileAsJson(getContext(), file).getAsJsonObject();
-		TabbedPageCollection page = ViewParser.buildGson(appObject, TabbedPageCollection.class);
+		JsonObject source = BundleManager.getInstance().readFileAsJson(getContext(), file).getAsJsonObject();
+		TabbedPageCollection collection = ViewParser.buildGson(source, TabbedPageCollection.class);
 
-		for (PageDescriptor p: page.getPages())
+		for (PageDescriptor p: collection.getPages())
 		{
 			FragmentIntent intent = getIntentHelper().getFragmentForPageDescriptor(p);
 			FragmentPackage pagePackage = new FragmentPackage();
