@@ -67,8 +67,6 @@ public class StormFragmentPageAdapter extends StormBasePageAdapter {
         }
         bundle.putSerializable("payload", pageData);
         bundle.putSerializable("file_name", pageDesc.getSrc());
-        Fragment f = Fragment.instantiate(context, pk.fragment.getName(), bundle);
-
-        return f;
+        return Fragment.instantiate(context, pk.fragment.getName(), bundle);
     }
 }

@@ -54,8 +54,6 @@ public class StormQuizFragmentPageAdapter extends StormBasePageAdapter {
         Bundle bundle = new Bundle();
         // The fragment receives the QuizQuestion itself under "payload".
         bundle.putSerializable("payload", pageDesc);
-        Fragment f = Fragment.instantiate(context, StormQuizFragment.class.getName(), bundle);
-
-        return f;
+        return Fragment.instantiate(context, StormQuizFragment.class.getName(), bundle);
     }
 }
