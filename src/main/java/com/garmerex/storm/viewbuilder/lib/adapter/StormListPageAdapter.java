@@ -89,10 +89,10 @@ public class StormListPageAdapter<T extends BaseView> extends BaseAdapter {
                         }
                         // The footer becomes a new GroupFooterView row only when it has text.
                         if(((GroupView) view).getFooter()!=null && !TextUtils.isEmpty(((GroupView) view).getFooter().getContent())){
-                            T temp = (T) new GroupFooterView(((GroupView) view).getFooter());
-                            views.add(temp);
-                            if (!viewHash.contains(temp.getClass().hashCode())) {
-                                viewHash.add(temp.getClass().hashCode());
+                            T footerView = (T) new GroupFooterView(((GroupView) view).getFooter());
+                            views.add(footerView);
+                            if (!viewHash.contains(footerView.getClass().hashCode())) {
+                                viewHash.add(footerView.getClass().hashCode());
                             }
                         }
                     } else {
