@@ -49,11 +49,11 @@ public class StormQuizFragmentPageAdapter extends StormBasePageAdapter {
         // The key array is rebuilt on every call, so the map can be replaced between calls without
         // stale positions.
         String[] keys = pages.keySet().toArray(new String[getCount()]);
-        QuizQuestion pageDesc = pages.get(keys[position]);
+        QuizQuestion question = pages.get(keys[position]);
 
         Bundle bundle = new Bundle();
         // The fragment receives the QuizQuestion itself under "payload".
-        bundle.putSerializable("payload", pageDesc);
+        bundle.putSerializable("payload", question);
         return Fragment.instantiate(context, StormQuizFragment.class.getName(), bundle);
     }
 }
