@@ -19,7 +19,6 @@ import com.garmerex.arc.fa.R;
 import com.garmerex.storm.viewbuilder.base.activity.StormDrawerActivity;
 import com.garmerex.storm.viewbuilder.base.application.StormApplication;
 import com.garmerex.storm.viewbuilder.lib.adapter.StormFragmentPageAdapter;
-import com.garmerex.storm.viewbuilder.model.FragmentPackage;
 import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -135,8 +134,7 @@ public class StormNavigationFragment extends Fragment implements View.OnClickLis
                 ImageView icon = (ImageView) Views.findViewById(R.id.icon, item);
                 TextView title = (TextView) Views.findViewById(R.id.title, item);
 
-                // Every page in the adapter must be a FragmentPackage.
-                PageDescriptor page = ((FragmentPackage) pageAdapter.getPages().get(pageIndex)).page;
+                PageDescriptor page = pageAdapter.getPages().get(pageIndex).page;
                 if(page.getTabBarItem() != null){
                     if (page.getTabBarItem().getImage() != null) {
                         String src = page.getTabBarItem().getImage().get(0).getSrc();
