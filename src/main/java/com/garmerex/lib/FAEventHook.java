@@ -32,7 +32,7 @@ public class FAEventHook extends EventHook
 	@Override
 	public void onPageOpened(Context context, Fragment fragment, Page page)
 	{
-		String title = (String) UiSettings.getInstance().getTextProcessor().process(page.getTitle());
+		String title = UiSettings.getInstance().getTextProcessor().process(page.getTitle());
 
 		// Pages whose processed title is null or empty are not reported.
 		if (title != null && !title.isEmpty())
@@ -113,7 +113,7 @@ public class FAEventHook extends EventHook
 			ShareLinkProperty property = (ShareLinkProperty)linkProperty;
 
 			AnalyticsHelper
-					.sendEvent("Visit URL", (String) UiSettings.getInstance().getTextProcessor().process(property.getBody()));
+					.sendEvent("Visit URL", UiSettings.getInstance().getTextProcessor().process(property.getBody()));
 		}
 		else if (linkProperty instanceof UriLinkProperty)
 		{

@@ -122,7 +122,7 @@ public class SectionPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        String title = (String) UiSettings.getInstance().getTextProcessor().process(pages.get(position).getTabBarItem().getTitle());
+        String title = UiSettings.getInstance().getTextProcessor().process(pages.get(position).getTabBarItem().getTitle());
 
         // A missing title becomes an empty string.
         return title != null ? title : "";

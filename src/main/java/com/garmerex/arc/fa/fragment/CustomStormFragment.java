@@ -38,7 +38,7 @@ public class CustomStormFragment extends StormFragment
 			{
 				if (getPage() != null && getPage().getTitle() != null)
 				{
-					String pageTitle = (String)UiSettings.getInstance().getTextProcessor().process(getPage().getTitle());
+					String pageTitle = UiSettings.getInstance().getTextProcessor().process(getPage().getTitle());
 					AnalyticsHelper.sendPage(pageTitle);
 				}
 			}

@@ -17,7 +17,7 @@ public class CustomStormQuizLoseFragment extends StormQuizLoseFragment
 		super.onActivityCreated(savedInstanceState);
 		getActivity().setTitle("Failed");
 		// Nothing is sent when processing the title yields null.
-		String badgeName = (String)UiSettings.getInstance().getTextProcessor().process(page.getTitle());
+		String badgeName = UiSettings.getInstance().getTextProcessor().process(page.getTitle());
 		if (badgeName != null)
 		{
 			AnalyticsHelper.sendEvent("Quiz", String.format("Lost %s badge", badgeName));

@@ -33,7 +33,7 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 		BusHelper.getInstance().post(new BadgeAchievedEvent());
 		if (getPage() != null && getPage().getTitle() != null)
 		{
-			String badgeName = (String)UiSettings.getInstance().getTextProcessor().process(getPage().getTitle());
+			String badgeName = UiSettings.getInstance().getTextProcessor().process(getPage().getTitle());
 			// An empty or null name skips both the title change and the analytics event.
 			if (!TextUtils.isEmpty(badgeName))
 			{

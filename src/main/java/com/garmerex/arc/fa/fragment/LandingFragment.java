@@ -42,7 +42,7 @@ public class LandingFragment extends CustomStormFragment
 
 		try
 		{
-			((AppCompatActivity)getActivity()).getSupportActionBar().setTitle((CharSequence)UiSettings.getInstance().getTextProcessor().process(getPage().getTitle()));
+			((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(UiSettings.getInstance().getTextProcessor().process(getPage().getTitle()));
 		}
 		catch (Exception e)
 		{
