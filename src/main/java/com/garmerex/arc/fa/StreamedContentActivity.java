@@ -231,7 +231,6 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
                 uri = Uri.parse("cache://languages/" + preferences.getString("locale", "").toLowerCase(Locale.US) + ".json");
             } else {
                 //Load default language
-                MainApplication application = (MainApplication) getApplicationContext();
                 uri = MainApplication.getLanguageUri(getBaseContext());
             }
 
