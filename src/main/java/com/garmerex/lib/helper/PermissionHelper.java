@@ -17,17 +17,17 @@ public class PermissionHelper {
      * with requestCode. Cancel requests nothing. The fragment must be attached, since
      * getActivity() supplies the context.
      */
-    public static boolean doPermissionCheck(final Fragment context, final String permission, final int requestCode, final String message)
+    public static boolean doPermissionCheck(final Fragment fragment, final String permission, final int requestCode, final String message)
     {
-        if (ContextCompat.checkSelfPermission(context.getActivity(), permission) == PackageManager.PERMISSION_DENIED)
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), permission) == PackageManager.PERMISSION_DENIED)
         {
-            new AlertDialog.Builder(context.getActivity())
+            new AlertDialog.Builder(fragment.getActivity())
                 .setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(context.getActivity(), new String[] {permission}, requestCode);
+                        ActivityCompat.requestPermissions(fragment.getActivity(), new String[] {permission}, requestCode);
                     }
                 })
                 .setNegativeButton("Cancel", null)
