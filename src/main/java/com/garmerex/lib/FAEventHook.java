@@ -62,10 +62,10 @@ public class FAEventHook extends EventHook
 		{
 			try
 			{
-				String productName = ((Product)model).getAnalyticsCode();
-				if (!TextUtils.isEmpty(productName))
+				String analyticsCode = ((Product)model).getAnalyticsCode();
+				if (!TextUtils.isEmpty(analyticsCode))
 				{
-					AnalyticsHelper.sendEvent("Shop", "Tapped Product", productName);
+					AnalyticsHelper.sendEvent("Shop", "Tapped Product", analyticsCode);
 				}
 
 				// Products return even without an analytics code, so they never also log a link
