@@ -148,13 +148,13 @@ public final class FeedbackHelper
 
     public static void launchShareFeedback(Context context)
     {
-        String prefs = FeedbackHelper.createFeedbackBody(context);
+        String body = FeedbackHelper.createFeedbackBody(context);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
         // A prompt line comes first, then a divider, then the diagnostics. Line breaks are written
         // as <br /> so that fromHtml keeps them.
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("Type feedback here<br /><br /><br />----------------------<br /><br />" + prefs.replaceAll("\n", "<br />")));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("Type feedback here<br /><br /><br />----------------------<br /><br />" + body.replaceAll("\n", "<br />")));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
         intent.putExtra(Intent.EXTRA_CC, new String[]{"cc-firstaid@studio.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, FeedbackHelper.createFeedbackSubject(context));
