@@ -14,11 +14,11 @@ public class PushReceiver extends GCMReceiver
 	 * Handle the push notification
 	 */
 	@Override
-	public boolean handleNotification(String playLoad, Bundle data)
+	public boolean handleNotification(String type, Bundle data)
 	{
 		// Defers entirely to GCMReceiver, so notifications are handled exactly as the superclass
 		// handles them.
-		return super.handleNotification(playLoad, data);
+		return super.handleNotification(type, data);
 	}
 
 	/**
