@@ -13,6 +13,7 @@ import android.location.Location;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -87,14 +88,14 @@ public class FcmService extends FirebaseMessagingService
 
 			if (PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION))
 			{
-				// Asks for a low-accuracy fix and accepts a cached one up to 86400000 ms (24 h)
+				// Asks for a low-accuracy fix and accepts a cached one up to a day
 				// old. A timeout is handled as a failure, and both send the token without a
 				// location.
 				Bearing.with(context)
 					.locate()
 						.fallback(0, 5000)
 						.accuracy(Accuracy.LOW)
-						.cache(true, 86400000)
+						.cache(true, DateUtils.DAY_IN_MILLIS)
 						.listen(new LocationListener()
 						{
 							@Override
@@ -277,23 +278,21 @@ public class FcmService extends FirebaseMessagingService
 		builder.setContentText(body);
 		builder.setStyle(textStyle);
 		builder.setSmallIcon(R.drawable.ic_notification);
-		// -1 is DEFAULT_ALL: default sound, vibration and lights.
-		builder.setDefaults(-1);
+		// Default sound, vibration and lights.
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		builder.setAutoCancel(true);
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Random random = new Random();
-
 		// A random id makes each notification appear separately instead of replacing the previous
 		// one.
-		notificationManager.notify(random.nextInt(), builder.build());
+		notificationManager.notify(new Random().nextInt(), builder.build());
 	}
 
 	@Override
-	public void onNewToken(String s)
+	public void onNewToken(String token)
 	{
 		// A refreshed token goes through the same registration path.
-		sendToken(getApplicationContext(), s);
+		sendToken(getApplicationContext(), token);
 	}
 }
