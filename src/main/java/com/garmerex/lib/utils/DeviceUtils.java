@@ -42,8 +42,8 @@ public class DeviceUtils
         try {
             deviceId = SHA1(deviceId);
         } catch (Exception e) {
-            // Flag 0 is Base64.DEFAULT, which appends a newline; the trim below removes it.
-            deviceId = Base64.encodeToString(deviceId.getBytes(), 0).replace('/','.');
+            // Base64.DEFAULT appends a newline; the trim below removes it.
+            deviceId = Base64.encodeToString(deviceId.getBytes(), Base64.DEFAULT).replace('/','.');
 
             e.printStackTrace();
         }
