@@ -58,18 +58,18 @@ public class ContentActivity extends AppCompatActivity {
 
                 // Add the fragment to the layout shell (fragment_holder) if it is not there yet
                 FragmentManager fm = getSupportFragmentManager();
-                Fragment mFragment = fm.findFragmentById(R.id.fragment_holder);
+                Fragment fragment = fm.findFragmentById(R.id.fragment_holder);
                 // After recreation the fragment manager restores the fragment itself; adding
                 // another would stack a duplicate.
-                if (mFragment == null) {
+                if (fragment == null) {
                     FragmentTransaction trans = fm.beginTransaction();
-                    mFragment = Fragment.instantiate(this, intent.getFragment().getName(), args);
+                    fragment = Fragment.instantiate(this, intent.getFragment().getName(), args);
                     // As a tab pager does, the page is told that it is visible once it is shown
                     // (the hospital finder locates from that)
-                    mFragment.setUserVisibleHint(false);
-                    trans.add(R.id.fragment_holder, mFragment);
+                    fragment.setUserVisibleHint(false);
+                    trans.add(R.id.fragment_holder, fragment);
                     trans.commit();
-                    final Fragment shown = mFragment;
+                    final Fragment shown = fragment;
                     getWindow().getDecorView().post(() -> shown.setUserVisibleHint(true));
                 }
 
