@@ -4,7 +4,7 @@ import com.garmerex.storm.ui.quiz.model.property.BadgeProperty;
 
 /**
  * Posted on the bus when a quiz's badge is earned, so pages showing badges redraw. The
- * earlier-version pages redraw only for an event that names its badge.
+ * viewbuilder list and scroll pages redraw only for an event that names its badge.
  */
 public class BadgeAchievedEvent
 {

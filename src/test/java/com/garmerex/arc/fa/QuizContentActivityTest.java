@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The quiz job as a user meets it: the Test page's quiz rows open a quiz, the questions are
+ * Quizzes as a user meets them: the Test page's quiz rows open a quiz, the questions are
  * answered, Finish shows the result, a won badge opens and shares from BadgeViewActivity.
  */
 @RunWith(AndroidRunner.class)
