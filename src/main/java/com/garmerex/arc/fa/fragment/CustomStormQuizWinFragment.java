@@ -69,7 +69,7 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 	private void showRateThisApp()
 	{
 
-		final Context mContext = getActivity();
+		final Context context = getActivity();
 
 		// Set by the dismiss button below; once true the dialog is never built again.
 		boolean dontShow = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dont_rate_this_app", false);
@@ -78,7 +78,7 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 			return;
 		}
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		builder.setTitle(LocalisationHelper.localise("_RATE_DIALOG_TITLE"));
 		builder.setMessage(LocalisationHelper.localise("_RATE_DIALOG_MESSAGE"));
@@ -88,14 +88,14 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
 			{
-				final Context applicationContext = mContext.getApplicationContext();
+				final Context applicationContext = context.getApplicationContext();
 				if (applicationContext != null)
 				{
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 					marketIntent.setData(Uri.parse("market://details?id=" + applicationContext.getPackageName()));
 					try
 					{
-						mContext.startActivity(marketIntent);
+						context.startActivity(marketIntent);
 					}
 					catch (ActivityNotFoundException e)
 					{
@@ -112,7 +112,7 @@ public class CustomStormQuizWinFragment extends StormQuizWinFragment
 			public void onClick(DialogInterface dialogInterface, int i)
 			{
 				// Save setting so we don't get this dialog again
-				PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("dont_rate_this_app", true).commit();
+				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("dont_rate_this_app", true).commit();
 				dialogInterface.dismiss();
 			}
 		});
