@@ -334,7 +334,7 @@ public class MainApplication extends Application {
 		}
 
 		// Check if user is manually setting their language
-		if(prefs.contains("locale") && prefs.contains("locale")) {
+		if(prefs.contains("locale")) {
 			uri = Uri.parse("cache://languages/" + prefs.getString("locale", "").toLowerCase(Locale.US) + ".json");
 		}
 
