@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.work.R;
 
+import com.garmerex.arc.fa.R;
 import com.garmerex.lib.manager.AppManager;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.language.lib.helper.LocalisationHelper;
@@ -61,7 +61,7 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
 
         // Find all components
         image = (ImageView)itemView.findViewById(R.id.icon);
-        overlay = (TextView)itemView.findViewById(com.garmerex.arc.fa.R.id.overlay);
+        overlay = (TextView)itemView.findViewById(R.id.overlay);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
         if (i != null && i.resolveActivity(manager) != null) {
             this.image.setAlpha(1f);
 
-            this.overlay.setTextAppearance(this.overlay.getContext(),com.garmerex.arc.fa.R.style.CollectionItemLabel_Active);
-            this.overlay.setBackground(ResourcesCompat.getDrawable(image.getContext().getResources(), com.garmerex.arc.fa.R.drawable.collection_item_label_background, null));
+            this.overlay.setTextAppearance(this.overlay.getContext(),R.style.CollectionItemLabel_Active);
+            this.overlay.setBackground(ResourcesCompat.getDrawable(image.getContext().getResources(), R.drawable.collection_item_label_background, null));
 
             // Set the content description to localised talk back text telling user the app is already installed
             this.overlay.setContentDescription(LocalisationHelper.localise("_APP_COLLECTION_ITEM_INSTALLED", new Mapping("APP_NAME",appName)));
@@ -93,7 +93,7 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
             // 0.4 alpha marks the app as not installed.
             this.image.setAlpha(0.4f);
 
-            this.overlay.setTextAppearance(this.overlay.getContext(),com.garmerex.arc.fa.R.style.CollectionItemLabel);
+            this.overlay.setTextAppearance(this.overlay.getContext(),R.style.CollectionItemLabel);
             this.overlay.setBackground(null);
 
             // Set the content description to localised talk back text telling user the app is not already installed
@@ -161,7 +161,7 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
         @Override
         public AppCollectionItemViewHolder createViewHolder(ViewGroup parent) {
             // Create the view
-            View v = LayoutInflater.from(parent.getContext()).inflate(com.garmerex.arc.fa.R.layout.app_collection_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_collection_item, parent, false);
 
             // Return the holder
             return new AppCollectionItemViewHolder(v);

@@ -23,7 +23,7 @@ public class CardViewHolder extends ViewHolder<Card> {
     @Views.InjectView(R.id.action_icon) private ImageView image;
     @Views.InjectView(R.id.action) private TextView positiveAction;
     @Views.InjectView(R.id.action_close) private TextView negativeAction;
-    @Views.InjectView(androidx.work.R.id.title) private TextView title;
+    @Views.InjectView(R.id.title) private TextView title;
 
     /**
      * Construct the card view holder

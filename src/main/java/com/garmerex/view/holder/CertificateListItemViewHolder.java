@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.work.R;
-
+import com.garmerex.arc.fa.R;
 import com.garmerex.lib.helper.AnalyticsHelper;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.lib.helper.ImageHelper;
@@ -35,13 +34,11 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
     private CertificateListItemViewHolder(final View parent) {
         super(parent);
 
-        // icon and title are looked up by ids from androidx.work.R, the rest by ids from the app's
-        // own R.
         this.icon = (ImageView) parent.findViewById(R.id.icon);
         this.title = (TextView) parent.findViewById(R.id.title);
-        this.description = (TextView) parent.findViewById(com.garmerex.arc.fa.R.id.description);
-        this.certificate = (Button) parent.findViewById(com.garmerex.arc.fa.R.id.certificate);
-        this.course = (Button) parent.findViewById(com.garmerex.arc.fa.R.id.course);
+        this.description = (TextView) parent.findViewById(R.id.description);
+        this.certificate = (Button) parent.findViewById(R.id.certificate);
+        this.course = (Button) parent.findViewById(R.id.course);
     }
 
     @Override
@@ -95,7 +92,7 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
         @Override
         public CertificateListItemViewHolder createViewHolder(ViewGroup parent) {
             return new CertificateListItemViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(com.garmerex.arc.fa.R.layout.certificate_list_item_view, parent, false));
+                    .inflate(R.layout.certificate_list_item_view, parent, false));
         }
     }
 }
