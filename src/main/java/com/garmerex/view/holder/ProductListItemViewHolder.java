@@ -40,10 +40,10 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
         }
     };
 
-    public ProductListItemViewHolder(final View parent) {
-        super(parent);
-        viewPager = parent.findViewById(R.id.viewPager);
-        indicator = parent.findViewById(R.id.indicator);
+    public ProductListItemViewHolder(final View itemView) {
+        super(itemView);
+        viewPager = itemView.findViewById(R.id.viewPager);
+        indicator = itemView.findViewById(R.id.indicator);
 
         // setPageMargin takes pixels, so this gap is 20 px regardless of screen density.
         viewPager.setPageMargin(20);
