@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.garmerex.arc.fa.R;
 import com.garmerex.arc.fa.manager.ProductManager;
@@ -107,7 +106,7 @@ public class ProductAdapter extends PagerAdapter {
             view.setTag(product != null ? selector.hashCode() : 0);
 
             // Add to viewPager
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +126,7 @@ public class ProductAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
         itemView.setOnClickListener(this);
 
         // Find all components
-        image = (ImageView)itemView.findViewById(R.id.icon);
-        overlay = (TextView)itemView.findViewById(R.id.overlay);
+        image = itemView.findViewById(R.id.icon);
+        overlay = itemView.findViewById(R.id.overlay);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AppCollectionItemViewHolder extends ViewHolder<AppCollectionItem> i
         identifier = model.getIdentifier();
 
         // Plain-text app name used inside the TalkBack descriptions below.
-        String appName = (String)UiSettings.getInstance().getTextProcessor().process(model.getOverlay());
+        String appName = UiSettings.getInstance().getTextProcessor().process(model.getOverlay());
         String packageName = AppManager.getInstance().getAppPackageName(identifier);
 
         // Query the package manager

@@ -31,14 +31,14 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
     /**
      * Private, so instances come only from the Factory.
      */
-    private CertificateListItemViewHolder(final View parent) {
-        super(parent);
+    private CertificateListItemViewHolder(final View itemView) {
+        super(itemView);
 
-        this.icon = (ImageView) parent.findViewById(R.id.icon);
-        this.title = (TextView) parent.findViewById(R.id.title);
-        this.description = (TextView) parent.findViewById(R.id.description);
-        this.certificate = (Button) parent.findViewById(R.id.certificate);
-        this.course = (Button) parent.findViewById(R.id.course);
+        this.icon = itemView.findViewById(R.id.icon);
+        this.title = itemView.findViewById(R.id.title);
+        this.description = itemView.findViewById(R.id.description);
+        this.certificate = itemView.findViewById(R.id.certificate);
+        this.course = itemView.findViewById(R.id.course);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
      */
     private void populate(final Button view, ButtonProperty property) {
         if (property.getTitle() != null) {
-            final String title = (String) UiSettings.getInstance().getTextProcessor().process(property.getTitle());
+            final String title = UiSettings.getInstance().getTextProcessor().process(property.getTitle());
             if (!TextUtils.isEmpty(title)) {
                 view.setVisibility(View.VISIBLE);
                 view.setText(title);

@@ -51,7 +51,7 @@ public class CustomQuizCollectionItemViewHolder extends QuizCollectionItemViewHo
             this.title.populate(this.badge.getTitle());
 
             // Plain-text badge title used inside the TalkBack descriptions.
-            String title = (String)UiSettings.getInstance().getTextProcessor().process(this.badge.getTitle());
+            String title = UiSettings.getInstance().getTextProcessor().process(this.badge.getTitle());
 
             // If it has been achieved we will highlight the selection of the item
             if (this.badge.hasAchieved(this.image.getContext()))

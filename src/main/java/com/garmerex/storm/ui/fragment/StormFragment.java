@@ -58,11 +58,11 @@ public class StormFragment extends Fragment {
     }
 
     /**
-     * Needs getContentView to have run first, or rootView is null. The cast is unchecked, so a
-     * wrong T fails at the caller.
+     * Needs getContentView to have run first, or rootView is null. T is unchecked, so a wrong T
+     * fails at the caller.
      */
     public <T extends View> T findViewById(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
