@@ -53,7 +53,7 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                scheduleNextTransition();
+                cancelPendingTransition();
             }
         });
     }
@@ -62,7 +62,7 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
     public void populateView(final ProductListItem productListItem) {
         // Binding the same item instance again does not reset the adapter.
         this.productAdapter.setProductListItem(productListItem);
-        this.scheduleNextTransition();
+        this.cancelPendingTransition();
 
         // Hide the indicator if only have only a single item
         if (this.productAdapter.getCount() <= 1) {
@@ -99,7 +99,7 @@ public class ProductListItemViewHolder extends ViewHolder<ProductListItem> {
      * This only cancels the pending transition. It does so when the current page has a resolvable
      * product and there is more than one page.
      */
-    private void scheduleNextTransition() {
+    private void cancelPendingTransition() {
         // Use the current item to determine whether a pending transition should be cancelled
         final int position = this.viewPager.getCurrentItem();
         final ProductSelector item = this.productAdapter.getItem(position);
