@@ -167,7 +167,7 @@ public class StormFragment extends Fragment {
     }
 
     /**
-     * Returns the intent helper instance for navigating URIs (earlier-version screens)
+     * Returns the intent helper instance for navigating URIs from the viewbuilder screens
      * @return The intent helper
      */
     public IntentHelper getIntentHelper() {

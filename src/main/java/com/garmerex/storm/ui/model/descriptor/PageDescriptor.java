@@ -31,7 +31,7 @@ public class PageDescriptor implements Serializable
 	}
 
 	/**
-	 * Reads the page as the earlier-version screens show it (children that draw themselves)
+	 * Reads the page as the viewbuilder screens show it (children that draw themselves)
 	 */
 	public Page loadPage(Context context)
 	{

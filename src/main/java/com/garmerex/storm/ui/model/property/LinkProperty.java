@@ -17,7 +17,7 @@ public class LinkProperty extends Model
 	protected TextProperty title;
 
 	/**
-	 * Opens the link with the link handler (the earlier-version cells call this when tapped)
+	 * Opens the link with the link handler (the viewbuilder cells call this when tapped)
 	 */
 	public void handleClick(Context context)
 	{
