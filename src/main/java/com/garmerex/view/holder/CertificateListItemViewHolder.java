@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.work.R;
-
+import com.garmerex.arc.fa.R;
 import com.garmerex.lib.helper.AnalyticsHelper;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.lib.helper.ImageHelper;
@@ -32,16 +31,14 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
     /**
      * Private, so instances come only from the Factory.
      */
-    private CertificateListItemViewHolder(final View parent) {
-        super(parent);
+    private CertificateListItemViewHolder(final View itemView) {
+        super(itemView);
 
-        // icon and title are looked up by ids from androidx.work.R, the rest by ids from the app's
-        // own R.
-        this.icon = (ImageView) parent.findViewById(R.id.icon);
-        this.title = (TextView) parent.findViewById(R.id.title);
-        this.description = (TextView) parent.findViewById(com.garmerex.arc.fa.R.id.description);
-        this.certificate = (Button) parent.findViewById(com.garmerex.arc.fa.R.id.certificate);
-        this.course = (Button) parent.findViewById(com.garmerex.arc.fa.R.id.course);
+        this.icon = itemView.findViewById(R.id.icon);
+        this.title = itemView.findViewById(R.id.title);
+        this.description = itemView.findViewById(R.id.description);
+        this.certificate = itemView.findViewById(R.id.certificate);
+        this.course = itemView.findViewById(R.id.course);
     }
 
     @Override
@@ -78,7 +75,7 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
      */
     private void populate(final Button view, ButtonProperty property) {
         if (property.getTitle() != null) {
-            final String title = (String) UiSettings.getInstance().getTextProcessor().process(property.getTitle());
+            final String title = UiSettings.getInstance().getTextProcessor().process(property.getTitle());
             if (!TextUtils.isEmpty(title)) {
                 view.setVisibility(View.VISIBLE);
                 view.setText(title);
@@ -95,7 +92,7 @@ public class CertificateListItemViewHolder extends ViewHolder<CertificateListIte
         @Override
         public CertificateListItemViewHolder createViewHolder(ViewGroup parent) {
             return new CertificateListItemViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(com.garmerex.arc.fa.R.layout.certificate_list_item_view, parent, false));
+                    .inflate(R.layout.certificate_list_item_view, parent, false));
         }
     }
 }
