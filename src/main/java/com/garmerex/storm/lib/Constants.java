@@ -3,7 +3,7 @@ package com.garmerex.storm.lib;
 import android.content.Context;
 
 /**
- * Constants of the earlier-version storm modules.
+ * Constants of the older storm modules.
  */
 public class Constants
 {

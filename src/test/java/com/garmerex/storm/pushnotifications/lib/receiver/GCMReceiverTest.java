@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The earlier-version push receiver: default messages as GCM delivers them.
+ * The GCM push receiver: default messages as GCM delivers them.
  */
 @RunWith(AndroidRunner.class)
 public class GCMReceiverTest
