@@ -128,7 +128,7 @@ public class GCMReceiver extends BroadcastReceiver
 						PageDescriptor pageDescriptor = helper.getPageDescriptorFrom(getContext(), data.getString("url"));
 						if (pageDescriptor != null)
 						{
-							startingIntent = ((StormApplication)getContext().getApplicationContext()).getIntentHelper().getActivityForPageDescriptor(getContext(), pageDescriptor);
+							startingIntent = helper.getActivityForPageDescriptor(getContext(), pageDescriptor);
 						}
 					}
 				}
