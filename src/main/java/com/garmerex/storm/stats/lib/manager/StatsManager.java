@@ -2,7 +2,6 @@ package com.garmerex.storm.stats.lib.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -71,11 +70,10 @@ public class StatsManager
 				EasyTracker.getInstance().setContext(context);
 			}
 
-			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 			// Get the app version number
-			PackageManager m = context.getPackageManager();
-			final String appVersion = m.getPackageInfo(context.getPackageName(), 0).versionName;
+			final String appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
 			// Check if we have registered this version and device with the stats service
 			final String registered = prefs.getString("stats_registered", "");
@@ -87,11 +85,11 @@ public class StatsManager
 				String deviceHash = DeviceUtils.getAndroidId(context);
 				String locale = context.getResources().getConfiguration().locale.getCountry();
 				String osVersion = Build.VERSION.RELEASE;
-				Dimension mDimension = new Dimension(context);
+				Dimension dimension = new Dimension(context);
 				// Screen metrics are sent as strings, not numbers.
-				String screenWidth = mDimension.getScreenWidth()+"";
-				String screenHeight = mDimension.getScreenHeight()+"";
-				String screenDensity = mDimension.getScreenDensity()+"";
+				String screenWidth = dimension.getScreenWidth()+"";
+				String screenHeight = dimension.getScreenHeight()+"";
+				String screenDensity = dimension.getScreenDensity()+"";
 				String deviceManufacturer = Build.MANUFACTURER;
 				String deviceModel = Build.MODEL;
 
@@ -151,7 +149,7 @@ public class StatsManager
 
 						D.out(getConnectionInfo());
 
-						SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+						SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 						JsonElement resp = this.getContent();
 
@@ -238,7 +236,7 @@ public class StatsManager
 	 */
 	public void registerLocation(Context c, final boolean getLocationData)
 	{
-		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), 0);
+		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 
 		final Context context = c;
 
@@ -298,7 +296,7 @@ public class StatsManager
 	 */
 	public void registerLocation(Context c, Address address)
 	{
-		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), 0);
+		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 
 		final String registrationId = prefs.getString("registration_id", "");
 
@@ -353,7 +351,7 @@ public class StatsManager
 	public void registerLocation(Context c, double lat, double lng)
 	{
 
-		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), 0);
+		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 
 		final String registrationId = prefs.getString("registration_id", "");
 
