@@ -362,8 +362,8 @@ public class StormQuizActivity extends AppCompatActivity implements ViewPager.On
 
         finished = false;
         ((ViewGroup) findViewById(R.id.finish_container)).removeAllViews();
-        ((ViewGroup) findViewById(R.id.finish_container)).setVisibility(View.GONE);
-        ((ViewGroup) findViewById(R.id.quiz_container)).setVisibility(View.VISIBLE);
+        findViewById(R.id.finish_container).setVisibility(View.GONE);
+        findViewById(R.id.quiz_container).setVisibility(View.VISIBLE);
 
         List<QuizItem> questions = new ArrayList<>();
         for (QuizItem question : questionPage.getChildren())

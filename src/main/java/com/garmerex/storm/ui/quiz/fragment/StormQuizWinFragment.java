@@ -75,11 +75,11 @@ public class StormQuizWinFragment extends StormFragment implements View.OnClickL
 
 		// Both titles are looked up whichever layout was inflated, so one of them may be null.
 		// Later code only touches the title that matches isWin.
-		loseTitle = (TextView) findViewById(R.id.lose_title);
-		winTitle = (TextView) findViewById(R.id.win_title);
+		loseTitle = findViewById(R.id.lose_title);
+		winTitle = findViewById(R.id.win_title);
 
-		retake = (Button) findViewById(R.id.retake);
-		home = (Button) findViewById(R.id.home_button);
+		retake = findViewById(R.id.retake);
+		home = findViewById(R.id.home_button);
 
 		if (retake != null)
 		{
@@ -132,7 +132,7 @@ public class StormQuizWinFragment extends StormFragment implements View.OnClickL
 		else
 		{
 			((TextView) findViewById(R.id.label)).setText(localise("_TEST_REMEMBER").toUpperCase());
-			ViewGroup container = (ViewGroup) findViewById(R.id.remember_container);
+			ViewGroup container = findViewById(R.id.remember_container);
 
 			String message = UiSettings.getInstance().getTextProcessor().process(page.getLoseMessage());
 			if (!TextUtils.isEmpty(message))
@@ -184,7 +184,7 @@ public class StormQuizWinFragment extends StormFragment implements View.OnClickL
 			return;
 		}
 
-		ViewGroup root = (ViewGroup) findViewById(R.id.related_container);
+		ViewGroup root = findViewById(R.id.related_container);
 		root.removeAllViews();
 		for (LinkProperty prop : links)
 		{
@@ -248,7 +248,7 @@ public class StormQuizWinFragment extends StormFragment implements View.OnClickL
 	 */
 	public void loadBadge()
 	{
-		ImageView icon = (ImageView) findViewById(R.id.badge_icon);
+		ImageView icon = findViewById(R.id.badge_icon);
 		BadgeProperty badge = BadgeManager.getInstance().getBadgeById(page.getBadgeId());
 		icon.populate(badge == null ? null : badge.getIcon());
 	}
