@@ -48,7 +48,7 @@ public class URIHelper
 
 	public static Uri getUriForAutoFile(Context c, Uri u)
 	{
-		if (!u.getScheme().equals("app://".replace("://", "")))
+		if (!u.getScheme().equals("app"))
 		{
 			File f = new File(FileManager.getCachePath() + "/" + u.getHost() + "/" + u.getPath());
 			if (f.exists())

@@ -113,7 +113,7 @@ public class BundleManager
 	private byte[] executeReadFile(Context c, Uri path)
 	{
 		// cache URIs are first resolved to either a cached file or an assets URI.
-		if (path.getScheme().equals("cache://".replace("://", "")))
+		if (path.getScheme().equals("cache"))
 		{
 			path = URIHelper.getUriForAutoFile(c, path);
 		}
@@ -145,7 +145,7 @@ public class BundleManager
 	 */
 	public boolean fileExists(Context c, Uri path)
 	{
-		if (path.getScheme().equals("cache://".replace("://", "")))
+		if (path.getScheme().equals("cache"))
 		{
 			path = URIHelper.getUriForAutoFile(c, path);
 		}
@@ -191,10 +191,10 @@ public class BundleManager
 
 	public JsonElement readFileAsJson(Context c, Uri path)
 	{
-		String p = readFileAsString(c, path);
-		if (p != null)
+		String json = readFileAsString(c, path);
+		if (json != null)
 		{
-			return new JsonParser().parse(p);
+			return new JsonParser().parse(json);
 		}
 		else
 		{
