@@ -163,9 +163,9 @@ public class GBIndexedAnimationDrawable extends SupportAnimationDrawable
 	}
 
 	@Override
-	public void setOneShot(boolean overshoot)
+	public void setOneShot(boolean oneShot)
 	{
-		mLoop = !overshoot;
+		mLoop = !oneShot;
 	}
 
 }

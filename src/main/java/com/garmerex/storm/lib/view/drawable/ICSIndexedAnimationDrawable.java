@@ -95,9 +95,9 @@ public class ICSIndexedAnimationDrawable extends SupportAnimationDrawable
 	}
 
 	@Override
-	public void setOneShot(boolean overshoot)
+	public void setOneShot(boolean oneShot)
 	{
-		drawable.setOneShot(overshoot);
+		drawable.setOneShot(oneShot);
 	}
 
 
