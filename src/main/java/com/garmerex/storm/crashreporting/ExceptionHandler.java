@@ -98,14 +98,13 @@ public class ExceptionHandler
 	/**
 	 * Register an app context
 	 *
-	 * @param appContext The context of your application
+	 * @param context The context of your application
 	 *
 	 * @deprecated Report URL comes from ModuleSettings now.
 	 */
 	@Deprecated
-	public void register(Context appContext, String reportUrl)
+	public void register(Context context, String reportUrl)
 	{
-		final Context context = appContext;
 		PackageManager pm = context.getPackageManager();
 
 		// A failure while collecting device details is only printed. Registration still continues,
