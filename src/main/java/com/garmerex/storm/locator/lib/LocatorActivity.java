@@ -106,7 +106,7 @@ public class LocatorActivity extends AppCompatActivity
 		{
 			// Search queries that arrive after the fragment exists are passed to its geocoder.
 			// They are dropped if no fragment was created.
-			String query = (String) intent.getStringExtra(SearchManager.QUERY);
+			String query = intent.getStringExtra(SearchManager.QUERY);
 			if (fragment != null)
 			{
 				fragment.geocodeQuery(query);

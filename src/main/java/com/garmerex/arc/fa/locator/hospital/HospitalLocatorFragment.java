@@ -74,7 +74,7 @@ public class HospitalLocatorFragment extends LocatorFragment
         // Must run before initialViewSearch is used, because the field stays null until injection.
         Views.inject(this, view);
     
-        LocalisationHelper.localise((ViewGroup)view);
+        LocalisationHelper.localise(view);
     
         initialViewSearch.setOnClickListener(new View.OnClickListener()
         {

@@ -31,6 +31,6 @@ public abstract class LocatorDetailsFragment extends Fragment
 		
 		// Requires arguments to be set; this overwrites any location given earlier through
 		// setLocation.
-		location = (Hospital)getArguments().getParcelable(LocatorDetailsActivity.EXTRA_LOCATION_MODEL);
+		location = getArguments().getParcelable(LocatorDetailsActivity.EXTRA_LOCATION_MODEL);
 	}
 }

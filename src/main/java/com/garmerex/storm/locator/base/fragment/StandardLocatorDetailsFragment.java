@@ -59,7 +59,7 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 		View v = inflater.inflate(R.layout.storm_locator_details_fragment, container, false);
 		Views.inject(this, v);
 
-		LocalisationHelper.localise((ViewGroup) v);
+		LocalisationHelper.localise(v);
 
 		return v;
 	}
