@@ -385,7 +385,7 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
         private static int LOAD_STEP = INITIAL_LOAD_COUNT;
         private int preloadThreshold = 2;
 
-        private int currentItem = 20;
+        private int currentItem = INITIAL_LOAD_COUNT;
         private int previousTotal = 0;
         private boolean loading = true;
 

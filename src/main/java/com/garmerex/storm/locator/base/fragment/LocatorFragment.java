@@ -576,7 +576,7 @@ public abstract class LocatorFragment extends ListFragment implements AdapterVie
 		/**
 		 * Number of items loaded per page
 		 */
-		private static int LOAD_STEP = 20;
+		private static int LOAD_STEP = INITIAL_LOAD_COUNT;
 
 		private int preloadThreshold = 2;
 
