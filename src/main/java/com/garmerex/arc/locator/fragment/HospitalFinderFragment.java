@@ -102,7 +102,7 @@ public class HospitalFinderFragment extends Fragment
 	public static final int STATE_NO_PERMISSION = 16;
 	public static final int STATE_EMPTY_RESPONSE = 32;
 	// Receiver registration
-	private Intent registerReceiver = null;
+	private Intent receiverStickyIntent = null;
 	private boolean initializeReceiver = false;
 
 	@Override
@@ -143,9 +143,9 @@ public class HospitalFinderFragment extends Fragment
 					}
 				}
 			};
-			if (registerReceiver == null && getContext() != null)
+			if (receiverStickyIntent == null && getContext() != null)
 			{
-				registerReceiver = getContext().registerReceiver(receiver, filter);
+				receiverStickyIntent = getContext().registerReceiver(receiver, filter);
 				initializeReceiver = false;
 			}
 		}

@@ -17,7 +17,7 @@ import okhttp3.Headers;
 public class LocatorApiHelper
 {
 	/**
-	 * Page size. offset counts pages, not items.
+	 * Page size. The page argument counts pages, not items.
 	 */
 	private static final int LIMIT = 20;
 
@@ -26,7 +26,7 @@ public class LocatorApiHelper
 	/**
 	 * @return The request's number, which its HospitalResponse carries
 	 */
-	public static int getHospitals(float latitude, float longitude, int offset)
+	public static int getHospitals(float latitude, float longitude, int page)
 	{
 		final int request = ++requests;
 
@@ -41,7 +41,7 @@ public class LocatorApiHelper
 		 * Add header
 		 */
 		Headers headers = Headers
-				.of("Range", "indices=" + (offset * LIMIT) + "-" + (((offset * LIMIT + LIMIT) - 1)));
+				.of("Range", "indices=" + (page * LIMIT) + "-" + (((page * LIMIT + LIMIT) - 1)));
 
 		/**
 		 * Send the request
