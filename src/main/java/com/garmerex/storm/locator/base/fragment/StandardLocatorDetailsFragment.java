@@ -168,36 +168,36 @@ public class StandardLocatorDetailsFragment extends LocatorDetailsFragment imple
 		// location must already be set, which happens in the super onActivityCreated.
 		this.name.setText(location.getName());
 
-		Hospital.HospitalAddress l = location.getAddress();
-		if (l != null)
+		Hospital.HospitalAddress hospitalAddress = location.getAddress();
+		if (hospitalAddress != null)
 		{
-			StringBuilder b = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 
 			// A number of 0 is treated as absent. Road, city and state are each prefixed with a
 			// space, so a missing number leaves a leading space.
-			if (l.getNumber() != 0)
+			if (hospitalAddress.getNumber() != 0)
 			{
-				b.append(l.getNumber());
+				builder.append(hospitalAddress.getNumber());
 			}
 
-			if (l.getRoad() != null)
+			if (hospitalAddress.getRoad() != null)
 			{
-				b.append(" ").append(l.getRoad());
+				builder.append(" ").append(hospitalAddress.getRoad());
 			}
 
-			if (l.getCity() != null)
+			if (hospitalAddress.getCity() != null)
 			{
-				b.append(" ").append(l.getCity());
+				builder.append(" ").append(hospitalAddress.getCity());
 			}
 
-			if (l.getState() != null)
+			if (hospitalAddress.getState() != null)
 			{
-				b.append(" ").append(l.getState());
+				builder.append(" ").append(hospitalAddress.getState());
 			}
 
-			address.setText(b.toString());
+			address.setText(builder.toString());
 
-			zip.setText(l.getZip());
+			zip.setText(hospitalAddress.getZip());
 		}
 
 		// Translate to miles
