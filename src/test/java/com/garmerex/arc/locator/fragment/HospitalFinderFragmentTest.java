@@ -389,7 +389,7 @@ public class HospitalFinderFragmentTest
 		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
 	}
 
-	@Test public void earlierLocatorHandlerReadsTheWholeTotal() throws Exception
+	@Test public void locatorDataHandlerReadsTheWholeTotal() throws Exception
 	{
 		int[] total = {0};
 		new AsyncHttpClient(System.getProperty("locator.baseUrl")).get("v1.2//hospitals", List.of(new BasicNameValuePair("lat", "38.9"), new BasicNameValuePair("lng", "-77.05")),
