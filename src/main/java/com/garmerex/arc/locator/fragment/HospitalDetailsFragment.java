@@ -134,19 +134,19 @@ public class HospitalDetailsFragment extends Fragment {
 
         if (hospital.getContact() != null && hospital.getContact().getTelephone() != null) {
 
-            String phoneNumberExt = hospital.getContact().getTelephone();
+            String phoneNumber = hospital.getContact().getTelephone();
 
             // Only numbers of ten or more characters are regrouped. For example, "5551234567"
             // becomes "(555) 123-4567", and characters after the tenth are dropped. Other numbers
             // are shown as stored.
-            if(phoneNumberExt.length() >= 10 && Locale.US.equals(Locale.getDefault())) {
+            if(phoneNumber.length() >= 10 && Locale.US.equals(Locale.getDefault())) {
 
-                phoneNumberExt = String.format("(%s) %s-%s", phoneNumberExt.substring(0, 3),
-                        phoneNumberExt.substring(3, 6),
-                        phoneNumberExt.substring(6, 10));
+                phoneNumber = String.format("(%s) %s-%s", phoneNumber.substring(0, 3),
+                        phoneNumber.substring(3, 6),
+                        phoneNumber.substring(6, 10));
             }
 
-            phone.setText(phoneNumberExt);
+            phone.setText(phoneNumber);
 
         } else {
             // Hiding the wrapper also means its click handler cannot fire without a telephone.
