@@ -160,14 +160,12 @@ public class LocatorAdapter extends BaseAdapter {
                 holder.callPhone.setVisibility(View.INVISIBLE);
             }
 
-            String distanceString = null;
             // Format the distance to miles & display in Ui
             float dist = model.getDistance() * METERS_TO_MILES;
             // Unlike the details screen, the distance is written into the address field with
             // "miles away"; 0.1 mile and above uses two decimals.
             if(dist >= 0.1)  {
-                distanceString = (String.format("%.2f", dist))+" miles away";
-                holder.address.setText(distanceString);
+                holder.address.setText(String.format("%.2f", dist) + " miles away");
             }
             else
             {
